@@ -1,0 +1,38 @@
+package app.ai.writer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import analytics.Analytics;
+import util.StringUtils;
+
+/**
+ * Handles language picks for LegalDocFragment. Picking "Other", in any letter case, clears the
+ * language and shows the free-text field.
+ */
+public class LegalDocLanguageClickListener implements AdapterView.OnItemClickListener {
+
+    public final LegalDocFragment fragment;
+
+    public LegalDocLanguageClickListener(LegalDocFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        fragment.language = fragment.items.get(position).name;
+        StringUtils.setBuiltDropDownText(StringUtils.builderOf(""), fragment.language, fragment.languageInput, false);
+
+        if (fragment.language.toLowerCase().equals("other")) {
+            fragment.language = "";
+            fragment.otherLanguageLayout.setVisibility(View.VISIBLE);
+        } else {
+            fragment.otherLanguageLayout.setVisibility(View.GONE);
+        }
+
+        // For "Other" the event is just "event_app_select_language_", because the value was
+        // cleared first.
+        StringBuilder sb = StringUtils.builderOf("event_app_select_language_");
+        Analytics.logEvent(0, "", "", StringUtils.appendAndBuild(fragment.language, sb));
+    }
+}
