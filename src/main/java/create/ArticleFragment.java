@@ -27,7 +27,7 @@ import model.OptionItem;
 import billing.BillingManager;
 import ui.ColorHelper;
 import analytics.Analytics;
-import usage.UsageCounter;
+import app.usage.UsageCounter;
 import account.ChatSession;
 import account.PremiumState;
 import util.StringUtils;
@@ -137,7 +137,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         toneItems = new ArrayList<>();
         for (int i = 0; i < tones.length; i++) {
             OptionItem item = new OptionItem();
-            item.text = tones[i];
+            item.label = tones[i];
             toneItems.add(item);
         }
         toneField.setOnItemClickListener(new ArticleToneClickListener(this));
@@ -162,7 +162,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         languageItems = new ArrayList<>();
         for (int i = 0; i < languages.length; i++) {
             OptionItem item = new OptionItem();
-            item.text = languages[i];
+            item.label = languages[i];
             languageItems.add(item);
         }
         languageField.setOnItemClickListener(new ArticleLanguageClickListener(this));
@@ -294,13 +294,13 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                 .toString();
 
         // The full prompt goes into the event's message field.
-        Analytics.logEvent(0L, StringUtils.formatMessage("message :- ", msg), "",
+        Analytics.logEvent(0L, StringUtils.concat("message :- ", msg), "",
                 "event_app_create_ai_write_for_me_pressed");
         final Intent detailsIntent = new Intent(getActivity(), AIResultActivity.class);
         // Renaming "msg", "type" or "subject" changes the extras the result screen receives.
         detailsIntent.putExtra("msg", msg);
         detailsIntent.putExtra("type", contentType);
         detailsIntent.putExtra("subject", subject);
-        Analytics.openActivity(getActivity(), detailsIntent, false, true);
+        Analytics.launchActivity(getActivity(), detailsIntent, false, true);
     }
 }

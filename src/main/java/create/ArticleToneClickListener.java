@@ -20,7 +20,7 @@ public class ArticleToneClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // position indexes toneItems, the same list the fragment gave to the tone adapter.
-        fragment.tone = fragment.toneItems.get(position).text;
+        fragment.tone = fragment.toneItems.get(position).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),
                 fragment.tone, fragment.toneField, false);
 
@@ -35,6 +35,6 @@ public class ArticleToneClickListener implements AdapterView.OnItemClickListener
 
         // Logged after the clear, so picking "Other" builds the event name from an empty tone.
         Analytics.logEvent(0L, "", "",
-                StringUtils.buildEventName(fragment.tone, StringUtils.newBuilder("event_app_select_tone_")));
+                StringUtils.appendAndBuild(fragment.tone, StringUtils.newBuilder("event_app_select_tone_")));
     }
 }

@@ -27,7 +27,7 @@ import model.OptionItem;
 import billing.BillingManager;
 import ui.ColorHelper;
 import analytics.Analytics;
-import usage.UsageCounter;
+import app.usage.UsageCounter;
 import account.ChatSession;
 import account.PremiumState;
 import util.StringUtils;
@@ -156,7 +156,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
         toneItems = new ArrayList<>();
         for (int i = 0; i < tones.length; i++) {
             OptionItem item = new OptionItem();
-            item.text = tones[i];
+            item.label = tones[i];
             toneItems.add(item);
         }
         toneField.setOnItemClickListener(new EbookToneClickListener(this));
@@ -183,7 +183,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
         lengthItems = new ArrayList<>();
         for (int i = 0; i < lengths.length; i++) {
             OptionItem item = new OptionItem();
-            item.text = lengths[i];
+            item.label = lengths[i];
             lengthItems.add(item);
         }
         lengthField.setOnItemClickListener(new EbookLengthClickListener(this));
@@ -210,7 +210,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
         languageItems = new ArrayList<>();
         for (int i = 0; i < languages.length; i++) {
             OptionItem item = new OptionItem();
-            item.text = languages[i];
+            item.label = languages[i];
             languageItems.add(item);
         }
         languageField.setOnItemClickListener(new EbookLanguageClickListener(this));
@@ -361,7 +361,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
                 .toString();
 
         // The full prompt goes into the event's message field.
-        Analytics.logEvent(0L, StringUtils.formatMessage("message :- ", msg), "",
+        Analytics.logEvent(0L, StringUtils.concat("message :- ", msg), "",
                 "event_app_create_ai_write_for_me_pressed");
         final Intent detailsIntent = new Intent(getActivity(), AIResultActivity.class);
         // Renaming "msg", "type" or "subject" changes the extras the result screen receives.
@@ -369,6 +369,6 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
         detailsIntent.putExtra("msg", msg);
         detailsIntent.putExtra("type", contentType);
         detailsIntent.putExtra("subject", subject);
-        Analytics.openActivity(getActivity(), detailsIntent, false, true);
+        Analytics.launchActivity(getActivity(), detailsIntent, false, true);
     }
 }

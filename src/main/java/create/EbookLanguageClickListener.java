@@ -20,7 +20,7 @@ public class EbookLanguageClickListener implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // position indexes languageItems, the same list the fragment gave to the language adapter.
-        fragment.language = fragment.languageItems.get(position).text;
+        fragment.language = fragment.languageItems.get(position).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),
                 fragment.language, fragment.languageField, false);
 
@@ -35,6 +35,6 @@ public class EbookLanguageClickListener implements AdapterView.OnItemClickListen
 
         // Logged after the clear, so picking "Other" builds the event name from an empty language.
         Analytics.logEvent(0L, "", "",
-                StringUtils.buildEventName(fragment.language, StringUtils.newBuilder("event_app_select_language_")));
+                StringUtils.appendAndBuild(fragment.language, StringUtils.newBuilder("event_app_select_language_")));
     }
 }

@@ -20,7 +20,7 @@ public class EbookLengthClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // position indexes lengthItems, the same list the fragment gave to the length adapter.
-        fragment.length = fragment.lengthItems.get(position).text;
+        fragment.length = fragment.lengthItems.get(position).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),
                 fragment.length, fragment.lengthField, false);
 
@@ -35,6 +35,6 @@ public class EbookLengthClickListener implements AdapterView.OnItemClickListener
 
         // Logged after the clear, so picking "Other" builds the event name from an empty length.
         Analytics.logEvent(0L, "", "",
-                StringUtils.buildEventName(fragment.length, StringUtils.newBuilder("event_app_select_length_")));
+                StringUtils.appendAndBuild(fragment.length, StringUtils.newBuilder("event_app_select_length_")));
     }
 }

@@ -21,17 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ChatAdapter;
 import app.adnetwork.AdFailure;
 import app.ads.AdManager;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.api.ApiError;
 import app.api.ChatService;
 import app.interstitial.InterstitialAdHelper;
 import app.loading.LoadingDialog;
-import app.model.ChatSession;
-import app.model.PremiumState;
-import app.prefs.UsageCounter;
-import app.premium.CreditStatusLoader;
-import app.premium.PremiumStatusLoader;
-import app.util.JsonParser;
+import account.ChatSession;
+import account.PremiumState;
+import app.usage.UsageCounter;
+import j3.CreditStatusLoader;
+import j3.PremiumStatusLoader;
+import l9.JsonParser;
 
 import com.app.ai.paragraph.writer.R;
 import com.billing.activity.SubscriptionActivity;
@@ -197,7 +197,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         loadingDialog = new LoadingDialog(getActivity());
         prefsManager = new UsageCounter(getActivity());
-        String loadedUser = prefsManager.getUserData();
+        String loadedUser = prefsManager.getPremiumStateJson();
         // Most methods read userInfo.isPremium without a null check, so this parse must produce an
         // object.
         userInfo = (PremiumState) JsonParser.fromJson(loadedUser, PremiumState.class);
@@ -297,7 +297,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (creditInfo == null)
         {
             if (freeMsgCount == 0)
-                freeMsgCount = prefsManager.getFreeMsgCount();
+                freeMsgCount = prefsManager.getCount();
         }
         else
         {

@@ -14,15 +14,15 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import adapters.OptionAdapter;
+import adapter.OptionAdapter;
 import analytics.Analytics;
 import app.chat.BaseFragment;
 import billing.BillingManager;
 import model.OptionItem;
-import session.ChatSession;
-import session.PremiumState;
+import account.ChatSession;
+import account.PremiumState;
 import ui.ColorHelper;
-import usage.UsageCounter;
+import app.usage.UsageCounter;
 import util.StringUtils;
 
 import com.app.ai.paragraph.writer.R;
@@ -113,8 +113,8 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
         if (id == R.id.btnWriteForMe) {
             // Every field is read again on each press, so edits made after a failed attempt are
             // picked up.
-            replyContent = StringUtils.trimmedText(replyInput);
-            keyPoints = StringUtils.trimmedText(keyPointsInput);
+            replyContent = StringUtils.getText(replyInput);
+            keyPoints = StringUtils.getText(keyPointsInput);
             fromName = fromNameInput.getText().toString().trim();
             toName = toNameInput.getText().toString().trim();
             // This is reset on each press. All checks run even after one fails, so every error
@@ -139,21 +139,21 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
             int toneVisibility = otherToneLayout.getVisibility();
 
             if (toneVisibility == View.VISIBLE) {
-                tone = StringUtils.trimmedText(otherToneInput);
+                tone = StringUtils.getText(otherToneInput);
                 if (tone.length() == 0) {
                     otherToneInput.setError("Please enter other type here");
                 }
             }
             int lengthVisibility = otherLengthLayout.getVisibility();
             if (lengthVisibility == View.VISIBLE) {
-                length = StringUtils.trimmedText(otherLengthInput);
+                length = StringUtils.getText(otherLengthInput);
                 if (length.length() == 0) {
                     otherLengthInput.setError("Please enter other length here");
                 }
             }
             int languageVisibility = otherLanguageLayout.getVisibility();
             if (languageVisibility == View.VISIBLE) {
-                language = StringUtils.trimmedText(otherLanguageInput);
+                language = StringUtils.getText(otherLanguageInput);
 
                 if (language.length() == 0) {
                     otherLanguageInput.setError("Please enter other language here");
@@ -242,7 +242,7 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
             replyLayout.setVisibility(View.VISIBLE);
             toolbar.setTitle(StringUtils.newBuilder("").append(getResources().getString(R.string.label_reply_email)).toString());
         }
-        StringUtils.setInputText(StringUtils.newBuilder(""), keyPoints, keyPointsInput);
+        StringUtils.setEditText(StringUtils.newBuilder(""), keyPoints, keyPointsInput);
         this.writeButton.setVisibility(View.VISIBLE);
         this.toneSelect.setDropDownBackgroundDrawable(new ColorDrawable(ColorHelper.getColor(getActivity(), R.color.colorPrimaryLight)));
         this.lengthSelect.setDropDownBackgroundDrawable(new ColorDrawable(ColorHelper.getColor(getActivity(), R.color.colorPrimaryLight)));
@@ -262,7 +262,7 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
         this.toneItems = new ArrayList<>();
         for (int i = 0; i < toneList.length; i++) {
             OptionItem item = new OptionItem();
-            item.value = toneList[i];
+            item.label = toneList[i];
             this.toneItems.add(item);
         }
         this.toneSelect.setOnItemClickListener(new EmailToneClickListener(this));

@@ -21,16 +21,16 @@ import com.lib.chat.gpt.main.activity.AIResultActivity;
 
 import java.util.ArrayList;
 
-import app.adapter.OptionAdapter;
-import app.analytics.Analytics;
-import app.billing.BillingManager;
+import adapter.OptionAdapter;
+import analytics.Analytics;
+import billing.BillingManager;
 import app.chat.BaseFragment;
-import app.color.ColorHelper;
-import app.model.OptionItem;
-import app.premium.ChatSession;
-import app.premium.PremiumState;
+import ui.ColorHelper;
+import model.OptionItem;
+import account.ChatSession;
+import account.PremiumState;
 import app.usage.UsageCounter;
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Form for a bio request. It reads the bio text and the platform, tone, length and language
@@ -303,6 +303,6 @@ public class BioGeneratorFragment extends BaseFragment implements View.OnClickLi
 		i.putExtra("msg", msg);
 		i.putExtra("type", type);
 		i.putExtra("subject", bio);
-		Analytics.openIntent(getActivity(), i, false, true);
+		Analytics.launchActivity(getActivity(), i, false, true);
 	}
 }

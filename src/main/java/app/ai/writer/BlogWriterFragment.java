@@ -12,16 +12,16 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import app.adapter.OptionAdapter;
-import app.analytics.Analytics;
-import app.billing.BillingManager;
+import adapter.OptionAdapter;
+import analytics.Analytics;
+import billing.BillingManager;
 import app.chat.BaseFragment;
-import app.model.OptionItem;
-import app.session.ChatSession;
-import app.session.PremiumState;
-import app.ui.ColorHelper;
+import model.OptionItem;
+import account.ChatSession;
+import account.PremiumState;
+import ui.ColorHelper;
 import app.usage.UsageCounter;
-import app.util.StringUtils;
+import util.StringUtils;
 import com.app.ai.paragraph.writer.R;
 import com.billing.activity.FetchPlansActivity;
 import com.billing.activity.SubscriptionActivity;
@@ -170,7 +170,7 @@ public class BlogWriterFragment extends BaseFragment implements View.OnClickList
         // The resource array must hold at least one entry, because its first entry is the default
         // selection shown before any pick.
         tone = toneItems.get(0).label;
-        StringUtils.setAutoText(StringUtils.newBuilder(""), tone, toneSelect, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), tone, toneSelect, false);
 
         // The adapter is created on the first pass only. Later passes notify the existing adapter
         // instead of building a new one.
@@ -197,7 +197,7 @@ public class BlogWriterFragment extends BaseFragment implements View.OnClickList
         lengthSelect.setOnItemClickListener(new BlogLengthClickListener(this));
 
         length = lengthItems.get(0).label;
-        StringUtils.setAutoText(StringUtils.newBuilder(""), length, lengthSelect, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), length, lengthSelect, false);
 
         if (lengthItems != null && lengthItems.size() > 0) {
             if (lengthAdapter == null) {
@@ -222,7 +222,7 @@ public class BlogWriterFragment extends BaseFragment implements View.OnClickList
         languageSelect.setOnItemClickListener(new BlogLanguageClickListener(this));
 
         language = languageItems.get(0).label;
-        StringUtils.setAutoText(StringUtils.newBuilder(""), language, languageSelect, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), language, languageSelect, false);
 
         if (languageItems != null && languageItems.size() > 0) {
             if (languageAdapter == null) {
@@ -358,6 +358,6 @@ public class BlogWriterFragment extends BaseFragment implements View.OnClickList
         intent.putExtra("type", type);
         intent.putExtra("subject", subject);
 
-        Analytics.startScreen(getActivity(), intent, false, true);
+        Analytics.launchActivity(getActivity(), intent, false, true);
     }
 }

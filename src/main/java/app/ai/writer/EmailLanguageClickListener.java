@@ -21,7 +21,7 @@ public class EmailLanguageClickListener implements android.widget.AdapterView.On
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Position i indexes languageItems, so the adapter must keep the same item order.
-        this.owner.language = this.owner.languageItems.get(i).value;
+        this.owner.language = this.owner.languageItems.get(i).label;
         AutoCompleteTextView autoCompleteTextView = this.owner.languageSelect;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.owner.language, autoCompleteTextView, false);
         // The match ignores case. Clearing language makes onClick take it from otherLanguageInput.

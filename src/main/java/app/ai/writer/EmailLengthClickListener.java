@@ -21,7 +21,7 @@ public class EmailLengthClickListener implements android.widget.AdapterView.OnIt
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Position i indexes lengthItems, so the adapter must list the items in this same order.
-        this.owner.length = this.owner.lengthItems.get(i).value;
+        this.owner.length = this.owner.lengthItems.get(i).label;
         AutoCompleteTextView autoCompleteTextView = this.owner.lengthSelect;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.owner.length, autoCompleteTextView, false);
         // The match ignores case. Clearing length makes onClick read it from otherLengthInput. The

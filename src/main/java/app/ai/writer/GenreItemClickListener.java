@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.analytics.Analytics;
-import app.util.StringUtils;
+import analytics.Analytics;
+import util.StringUtils;
 
 public class GenreItemClickListener implements AdapterView.OnItemClickListener {
     public final GenreFragment owner;
@@ -27,6 +27,6 @@ public class GenreItemClickListener implements AdapterView.OnItemClickListener {
         else {
             owner.otherGenreLayout.setVisibility(View.GONE);
         }
-        Analytics.logEvent(0, "","", StringUtils.buildString(owner.selectedGenre, StringUtils.newBuilder("event_app_select_genre_")));
+        Analytics.logEvent(0, "","", StringUtils.appendAndBuild(owner.selectedGenre, StringUtils.newBuilder("event_app_select_genre_")));
     }
 }

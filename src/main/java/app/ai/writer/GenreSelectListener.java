@@ -34,6 +34,6 @@ public class GenreSelectListener implements AdapterView.OnItemClickListener {
             this.fragment.otherGenreLayout.setVisibility(View.GONE);
         }
         StringBuilder stringBuilder = StringUtils.newBuilder("event_app_select_genre_");
-        Analytics.logEvent(0L, "", "", StringUtils.appendToString(this.fragment.genre, stringBuilder));
+        Analytics.logEvent(0L, "", "", StringUtils.appendAndBuild(this.fragment.genre, stringBuilder));
     }
 }

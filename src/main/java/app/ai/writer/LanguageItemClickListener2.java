@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.analytics.Analytics;
-import app.util.StringUtils;
+import analytics.Analytics;
+import util.StringUtils;
 
 public class LanguageItemClickListener2 implements AdapterView.OnItemClickListener {
     public final GenreFragment owner;
@@ -27,6 +27,6 @@ public class LanguageItemClickListener2 implements AdapterView.OnItemClickListen
         else {
             owner.otherLanguageLayout.setVisibility(View.GONE);
         }
-        Analytics.logEvent(0, "","", StringUtils.buildString(owner.selectedLanguage, StringUtils.newBuilder("event_app_select_language_")));
+        Analytics.logEvent(0, "","", StringUtils.appendAndBuild(owner.selectedLanguage, StringUtils.newBuilder("event_app_select_language_")));
     }
 }

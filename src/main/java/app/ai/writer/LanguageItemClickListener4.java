@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.analytics.Analytics;
-import app.util.StringUtils;
+import analytics.Analytics;
+import util.StringUtils;
 
 /**
  * Handles picks in the article form's language dropdown and toggles that form's free-text language
@@ -21,7 +21,7 @@ public class LanguageItemClickListener4 implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.owner.language = this.owner.languageItems.get(position).label;
-        StringUtils.setAutoText(StringUtils.newBuilder(""), this.owner.language, this.owner.languageSelect, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), this.owner.language, this.owner.languageSelect, false);
         // "Other", in any case, empties the language so validation requires the typed value. Any
         // other pick hides that field again.
         if (this.owner.language.toLowerCase().equals("other")) {
@@ -31,6 +31,6 @@ public class LanguageItemClickListener4 implements AdapterView.OnItemClickListen
             this.owner.otherLanguageLayout.setVisibility(View.GONE);
         }
 
-        Analytics.logEvent(0, "", "", StringUtils.buildString(this.owner.language, StringUtils.newBuilder("event_app_select_language_")));
+        Analytics.logEvent(0, "", "", StringUtils.appendAndBuild(this.owner.language, StringUtils.newBuilder("event_app_select_language_")));
     }
 }

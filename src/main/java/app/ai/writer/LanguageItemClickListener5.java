@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import analytics.Analytics;
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * Handles language picks for PoetryWriterScreen.
@@ -15,8 +15,8 @@ public class LanguageItemClickListener5 implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Get selected item
-        fragment.selectedLanguage = fragment.languageItems.get(position).name;
-        StringUtils.appendAndSetDropdownText(StringUtils.newBuilder(""), fragment.selectedLanguage, fragment.languageDropdown, false);
+        fragment.selectedLanguage = fragment.languageItems.get(position).label;
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), fragment.selectedLanguage, fragment.languageDropdown, false);
         // Picking "Other" in any letter case clears the selection and shows the free-text field,
         // which must then supply the language.
         if(fragment.selectedLanguage.toLowerCase().equals("other")) {

@@ -23,13 +23,13 @@ import java.util.ArrayList;
 
 import app.chat.BaseFragment;
 import adapter.OptionAdapter;
-import counter.UsageCounter;
+import app.usage.UsageCounter;
 import model.OptionItem;
 import account.ChatSession;
 import account.PremiumState;
 import billing.BillingManager;
 import analytics.Analytics;
-import color.ColorHelper;
+import ui.ColorHelper;
 import util.StringUtils;
 
 /**
@@ -102,8 +102,8 @@ public class LegalDocFragment extends BaseFragment implements View.OnClickListen
         // The button is the host activity's shared button, so the id is checked before the form is
         // read.
         if (v.getId() == R.id.btnWriteForMe) {
-            keyPoints = StringUtils.textOf(keyPointsInput);
-            docType = StringUtils.textOf(docTypeInput);
+            keyPoints = StringUtils.getText(keyPointsInput);
+            docType = StringUtils.getText(docTypeInput);
             // This is reset on every tap, and each check only clears it, so every empty field
             // shows its error at once.
             valid = true;
@@ -121,7 +121,7 @@ public class LegalDocFragment extends BaseFragment implements View.OnClickListen
             // The visible "Other" text overrides the picked language. If it is empty, the language
             // check below fails the form.
             if (otherLanguageLayout.getVisibility() == View.VISIBLE) {
-                language = StringUtils.textOf(otherLanguageInput);
+                language = StringUtils.getText(otherLanguageInput);
                 if (language.length() == 0) {
                     otherLanguageInput.setError("Please enter other language here");
                 }
@@ -181,10 +181,10 @@ public class LegalDocFragment extends BaseFragment implements View.OnClickListen
 
         writeButton.setOnClickListener(this);
 
-        toolbar.setTitle(StringUtils.builderOf("").append(getResources().getString(R.string.label_home_create_ai)).toString());
+        toolbar.setTitle(StringUtils.newBuilder("").append(getResources().getString(R.string.label_home_create_ai)).toString());
         writeButton.setVisibility(View.VISIBLE);
 
-        StringUtils.setBuiltText(StringUtils.builderOf(""), keyPoints, docTypeInput);
+        StringUtils.setEditText(StringUtils.newBuilder(""), keyPoints, docTypeInput);
         // When no key points were passed in, both fields get sample text so the form is not empty
         // on first show.
         if (keyPoints.length() == 0) {
@@ -219,7 +219,7 @@ public class LegalDocFragment extends BaseFragment implements View.OnClickListen
 
         // The language array must not be empty, because get(0) runs before the size check below.
         language = items.get(0).name;
-        StringUtils.setBuiltDropDownText(StringUtils.builderOf(""), language, languageInput, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), language, languageInput, false);
 
         // The adapter is created once per fragment instance. Later view creations only refresh it.
         if (items != null && items.size() > 0) {
@@ -248,7 +248,7 @@ public class LegalDocFragment extends BaseFragment implements View.OnClickListen
         // Example: docType "Lease" and keyPoints "rent due monthly" with language "English" give
         // "Generate a Lease & key points are rent due monthly & auto detect the key points
         // language & write in the same detected language English".
-        String prompt = StringUtils.builderOf("Generate a ").append(docType).append(" & key points are ").append(keyPoints)
+        String prompt = StringUtils.newBuilder("Generate a ").append(docType).append(" & key points are ").append(keyPoints)
                 .append(" & auto detect the key points language & write in the same detected language ").append(language)
                 .toString();
         Analytics.logEvent(0, StringUtils.concat("message :- ", prompt), "", "event_app_create_ai_write_for_me_pressed");
@@ -257,6 +257,6 @@ public class LegalDocFragment extends BaseFragment implements View.OnClickListen
         resultActivity.putExtra("type", contentType);
         // The raw key points travel as "subject" next to the full prompt in "msg".
         resultActivity.putExtra("subject", keyPoints);
-        Analytics.openActivity(getActivity(), resultActivity, false, true);
+        Analytics.launchActivity(getActivity(), resultActivity, false, true);
     }
 }

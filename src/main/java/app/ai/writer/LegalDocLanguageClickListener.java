@@ -20,8 +20,8 @@ public class LegalDocLanguageClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.language = fragment.items.get(position).name;
-        StringUtils.setBuiltDropDownText(StringUtils.builderOf(""), fragment.language, fragment.languageInput, false);
+        fragment.language = fragment.items.get(position).label;
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), fragment.language, fragment.languageInput, false);
 
         if (fragment.language.toLowerCase().equals("other")) {
             fragment.language = "";
@@ -32,7 +32,7 @@ public class LegalDocLanguageClickListener implements AdapterView.OnItemClickLis
 
         // For "Other" the event is just "event_app_select_language_", because the value was
         // cleared first.
-        StringBuilder sb = StringUtils.builderOf("event_app_select_language_");
+        StringBuilder sb = StringUtils.newBuilder("event_app_select_language_");
         Analytics.logEvent(0, "", "", StringUtils.appendAndBuild(fragment.language, sb));
     }
 }

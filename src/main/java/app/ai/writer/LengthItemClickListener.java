@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.analytics.Analytics;
-import app.util.StringUtils;
+import analytics.Analytics;
+import util.StringUtils;
 
 /**
  * Handles a pick in the length dropdown of BioGeneratorFragment.
@@ -21,7 +21,7 @@ public class LengthItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
     {
-        owner.length = owner.lengthItems.get(i).name;
+        owner.length = owner.lengthItems.get(i).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),owner.length,owner.lengthDropdown,false);
         // "other" (in any case) clears length and shows the free-text field, so the user must type
         // a length.

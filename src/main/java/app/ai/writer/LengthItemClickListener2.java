@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.analytics.Analytics;
-import app.util.StringUtils;
+import analytics.Analytics;
+import util.StringUtils;
 
 /**
  * Handles picks in the reply form's length dropdown and toggles its free-text length field.
@@ -20,7 +20,7 @@ public class LengthItemClickListener2 implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.owner.length = this.owner.lengthItems.get(position).label;
-        StringUtils.setAutoText(StringUtils.newBuilder(""), this.owner.length, this.owner.lengthSelect, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), this.owner.length, this.owner.lengthSelect, false);
         // "Other", in any case, clears the length so validation requires the typed value. The
         // event is logged after this reset.
         if (this.owner.length.toLowerCase().equals("other")) {
@@ -30,6 +30,6 @@ public class LengthItemClickListener2 implements AdapterView.OnItemClickListener
             this.owner.otherLengthLayout.setVisibility(View.GONE);
         }
 
-        Analytics.logEvent(0, "", "", StringUtils.buildString(this.owner.length, StringUtils.newBuilder("event_app_select_language_")));
+        Analytics.logEvent(0, "", "", StringUtils.appendAndBuild(this.owner.length, StringUtils.newBuilder("event_app_select_language_")));
     }
 }

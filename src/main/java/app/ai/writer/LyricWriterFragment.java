@@ -18,16 +18,16 @@ import com.billing.activity.SubscriptionActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lib.chat.gpt.main.activity.AIResultActivity;
-import app.adapter.OptionAdapter;
-import app.analytics.Analytics;
+import adapter.OptionAdapter;
+import analytics.Analytics;
 import app.chat.BaseFragment;
-import app.billing.BillingManager;
-import app.chat.ChatSession;
-import app.chat.PremiumState;
-import app.color.ColorHelper;
-import app.model.OptionItem;
+import billing.BillingManager;
+import account.ChatSession;
+import account.PremiumState;
+import ui.ColorHelper;
+import model.OptionItem;
 import app.usage.UsageCounter;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -134,7 +134,7 @@ public class LyricWriterFragment extends BaseFragment implements View.OnClickLis
         for (int i = 0; i < genreArray.length; i++)
         {
             OptionItem item = new OptionItem();
-            item.name = genreArray[i];
+            item.label = genreArray[i];
             genres.add(item);
         }
 
@@ -164,7 +164,7 @@ public class LyricWriterFragment extends BaseFragment implements View.OnClickLis
         for (int i = 0; i < languageArray.length; i++)
         {
             OptionItem item = new OptionItem();
-            item.name = languageArray[i];
+            item.label = languageArray[i];
             languages.add(item);
         }
 
@@ -199,7 +199,7 @@ public class LyricWriterFragment extends BaseFragment implements View.OnClickLis
         {
             // Each press rereads the inputs and resets inputValid, so a failure from an earlier
             // press does not carry over.
-            subject=StringUtils.textOf(keyPointsInput);
+            subject=StringUtils.getText(keyPointsInput);
             inputValid=true;
 
             if(subject.length()==0)
@@ -212,7 +212,7 @@ public class LyricWriterFragment extends BaseFragment implements View.OnClickLis
             // hint here; the genre check below rejects it.
             if (otherGenreLayout.getVisibility() == View.VISIBLE)
             {
-                genre = StringUtils.textOf(otherGenreInput);
+                genre = StringUtils.getText(otherGenreInput);
                 if (genre.length() == 0)
                 {
                     otherGenreInput.setError("Please enter other genre here");
@@ -221,7 +221,7 @@ public class LyricWriterFragment extends BaseFragment implements View.OnClickLis
 
             if (otherLanguageLayout.getVisibility() == View.VISIBLE)
             {
-                language = StringUtils.textOf(otherLanguageInput);
+                language = StringUtils.getText(otherLanguageInput);
                 if (language.length() == 0)
                 {
                     otherLanguageInput.setError("Please enter other language here");

@@ -20,8 +20,8 @@ public class ParagraphLanguageClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.selectedLanguage = fragment.languageItems.get(position).name;
-        StringUtils.setBuiltDropDownText(StringUtils.builderOf(""), fragment.selectedLanguage, fragment.languageSelect, false);
+        fragment.selectedLanguage = fragment.languageItems.get(position).label;
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), fragment.selectedLanguage, fragment.languageSelect, false);
 
         // The dropdown still shows "Other" while selectedLanguage is empty, so validation fails
         // until text is typed.
@@ -32,7 +32,7 @@ public class ParagraphLanguageClickListener implements AdapterView.OnItemClickLi
             fragment.otherLanguageLayout.setVisibility(View.GONE);
         }
 
-        StringBuilder sb = StringUtils.builderOf("event_app_select_language_");
+        StringBuilder sb = StringUtils.newBuilder("event_app_select_language_");
         Analytics.logEvent(0, "", "", StringUtils.appendAndBuild(fragment.selectedLanguage, sb));
     }
 }

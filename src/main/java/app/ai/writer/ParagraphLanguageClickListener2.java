@@ -21,7 +21,7 @@ public class ParagraphLanguageClickListener2 implements android.widget.AdapterVi
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Position i indexes languageItems, so the adapter must list the items in this order.
-        this.owner.language = this.owner.languageItems.get(i).value;
+        this.owner.language = this.owner.languageItems.get(i).label;
         AutoCompleteTextView autoCompleteTextView = this.owner.languageDropdown;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.owner.language, autoCompleteTextView, false);
         // The match ignores case, and the dropdown already shows the label. The event is built

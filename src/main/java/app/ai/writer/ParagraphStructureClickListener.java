@@ -21,7 +21,7 @@ public class ParagraphStructureClickListener implements android.widget.AdapterVi
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Position i indexes structureItems, which must match the adapter's order.
-        this.owner.structure = this.owner.structureItems.get(i).value;
+        this.owner.structure = this.owner.structureItems.get(i).label;
         AutoCompleteTextView autoCompleteTextView = this.owner.structureDropdown;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.owner.structure, autoCompleteTextView, false);
         // The match ignores case, and the dropdown already shows the label. Once cleared, the

@@ -21,7 +21,7 @@ public class ParagraphSyllablesClickListener implements android.widget.AdapterVi
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Position i indexes syllableItems, which must match the adapter's item order.
-        this.owner.syllables = this.owner.syllableItems.get(i).value;
+        this.owner.syllables = this.owner.syllableItems.get(i).label;
         AutoCompleteTextView autoCompleteTextView = this.owner.syllablesDropdown;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.owner.syllables, autoCompleteTextView, false);
         // The match ignores case, and the dropdown already shows the label. The event is built

@@ -21,7 +21,7 @@ public class ParagraphToneClickListener implements android.widget.AdapterView.On
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Position i indexes toneItems, so the adapter must present items in the same order.
-        this.owner.tone = this.owner.toneItems.get(i).value;
+        this.owner.tone = this.owner.toneItems.get(i).label;
         AutoCompleteTextView autoCompleteTextView = this.owner.toneDropdown;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.owner.tone, autoCompleteTextView, false);
         // The match ignores case, and the label is already displayed. The event is built after

@@ -26,10 +26,10 @@ import adapter.OptionAdapter;
 import analytics.Analytics;
 import billing.BillingManager;
 import ui.ColorHelper;
-import usage.UsageCounter;
+import app.usage.UsageCounter;
 import model.OptionItem;
-import session.ChatSession;
-import session.PremiumState;
+import account.ChatSession;
+import account.PremiumState;
 import util.StringUtils;
 
 /**
@@ -260,7 +260,7 @@ public class ParagraphWriteFragment extends BaseFragment implements View.OnClick
         if (view.getId() == R.id.btnWriteForMe) {
 
             // Read again on every press. The same value feeds the prompt and the "subject" extra.
-            topic = StringUtils.textOf(topicInput);
+            topic = StringUtils.getText(topicInput);
 
             inputValid = true;
             if (topic.length() == 0) {
@@ -272,28 +272,28 @@ public class ParagraphWriteFragment extends BaseFragment implements View.OnClick
             // value. The errors set here leave inputValid alone; an empty value is caught by the
             // checks below, which also mark the dropdown.
             if (otherTypeLayout.getVisibility() == View.VISIBLE) {
-                selectedType = StringUtils.textOf(otherTypeInput);
+                selectedType = StringUtils.getText(otherTypeInput);
                 if (selectedType.length() == 0) {
                     otherTypeInput.setError("Please enter other type here");
                 }
             }
 
             if (otherCitationLayout.getVisibility() == View.VISIBLE) {
-                selectedCitation = StringUtils.textOf(otherCitationInput);
+                selectedCitation = StringUtils.getText(otherCitationInput);
                 if (selectedCitation.length() == 0) {
                     otherCitationInput.setError("Please enter other type here");
                 }
             }
 
             if (otherToneLayout.getVisibility() == View.VISIBLE) {
-                selectedTone = StringUtils.textOf(otherToneInput);
+                selectedTone = StringUtils.getText(otherToneInput);
                 if (selectedTone.length() == 0) {
                     otherToneInput.setError("Please enter other type here");
                 }
             }
 
             if (otherLanguageLayout.getVisibility() == View.VISIBLE) {
-                selectedLanguage = StringUtils.textOf(otherLanguageInput);
+                selectedLanguage = StringUtils.getText(otherLanguageInput);
                 if (selectedLanguage.length() == 0) {
                     otherLanguageInput.setError("Please enter other language here");
                 }

@@ -34,6 +34,6 @@ public class PlatformSelectListener implements AdapterView.OnItemClickListener {
             this.fragment.otherToneLayout.setVisibility(View.GONE);
         }
         StringBuilder stringBuilder = StringUtils.newBuilder("event_app_select_platform_");
-        Analytics.logEvent(0L, "", "", StringUtils.appendToString(this.fragment.platform, stringBuilder));
+        Analytics.logEvent(0L, "", "", StringUtils.appendAndBuild(this.fragment.platform, stringBuilder));
     }
 }

@@ -22,13 +22,13 @@ import com.lib.chat.gpt.main.activity.AIResultActivity;
 import app.chat.BaseFragment;
 import billing.BillingManager;
 import analytics.Analytics;
-import colors.ColorHelper;
-import usage.UsageCounter;
+import ui.ColorHelper;
+import app.usage.UsageCounter;
 import model.OptionItem;
 import adapter.OptionAdapter;
-import session.ChatSession;
-import session.PremiumState;
-import text.StringUtils;
+import account.ChatSession;
+import account.PremiumState;
+import util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -143,7 +143,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.btnWriteForMe) {
-            subject = StringUtils.textOf(keyPointsInput);
+            subject = StringUtils.getText(keyPointsInput);
             inputValid = true;
             String qTemp = subject;
 
@@ -155,21 +155,21 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
             // blocks only set an error and leave inputValid alone. This is why they must run
             // before the emptiness checks below, which mark an empty "Other" entry invalid.
             if (otherStructureLayout.getVisibility() == View.VISIBLE) {
-                qTemp = (StringUtils.textOf(otherStructureInput));
+                qTemp = (StringUtils.getText(otherStructureInput));
                 structure = qTemp;
                 if (qTemp.length() == 0) {
                     otherStructureInput.setError("Please enter other type here");
                 }
             }
             if (otherSyllablesLayout.getVisibility() == View.VISIBLE) {
-                qTemp = (StringUtils.textOf(otherSyllablesInput));
+                qTemp = (StringUtils.getText(otherSyllablesInput));
                 syllables = qTemp;
                 if (qTemp.length() == 0) {
                     otherSyllablesInput.setError("Please enter other type here");
                 }
             }
             if (otherToneLayout.getVisibility() == View.VISIBLE) {
-                qTemp = (StringUtils.textOf(otherToneInput));
+                qTemp = (StringUtils.getText(otherToneInput));
                 tone = qTemp;
                 if (qTemp.length() == 0) {
                     otherToneInput.setError("Please enter other type here");
@@ -177,7 +177,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
             }
 
             if (otherLanguageLayout.getVisibility() == View.VISIBLE) {
-                qTemp = (StringUtils.textOf(otherLanguageInput));
+                qTemp = (StringUtils.getText(otherLanguageInput));
                 language = qTemp;
                 if (qTemp.length() == 0) {
                     otherLanguageInput.setError("Please enter other language here");
@@ -265,7 +265,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
 
         // Prefills the key points with the subject handed to the constructor, which is empty by
         // default.
-        StringUtils.appendAndSetText(StringUtils.newBuilder(""), subject, keyPointsInput);
+        StringUtils.setEditText(StringUtils.newBuilder(""), subject, keyPointsInput);
 
         structureDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ColorHelper.getColor(getActivity(), R.color.colorPrimaryLight)));
         syllablesDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ColorHelper.getColor(getActivity(), R.color.colorPrimaryLight)));
@@ -292,7 +292,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
 
         for (int i = 0; i < stuctureArray.length; i++) {
             OptionItem item = new OptionItem();
-            item.name = stuctureArray[i];
+            item.label = stuctureArray[i];
             structureItems.add(item);
         }
 
@@ -302,7 +302,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
         // The first entry becomes the default selection, so the array must not be empty. get(0)
         // runs before the size check below.
         structure = structureItems.get(0).name;
-        StringUtils.appendAndSetDropdownText(StringUtils.newBuilder(""), structure, structureDropdown, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), structure, structureDropdown, false);
 
         if (structureItems != null && structureItems.size() > 0) {
             // The adapter is created only once per fragment instance. Later view creations only
@@ -322,7 +322,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
 
         for (int i = 0; i < syllableArray.length; i++) {
             OptionItem item = new OptionItem();
-            item.name = syllableArray[i];
+            item.label = syllableArray[i];
             syllableItems.add(item);
         }
 
@@ -331,7 +331,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
 
         // The first syllable-count entry is the default, and get(0) requires a non-empty array.
         syllables = syllableItems.get(0).name;
-        StringUtils.appendAndSetDropdownText(StringUtils.newBuilder(""), syllables, syllablesDropdown, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), syllables, syllablesDropdown, false);
 
         if (syllableItems != null && syllableItems.size() > 0) {
             if (syllableAdapter == null) {
@@ -348,7 +348,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
 
         for (int i = 0; i < toneArray.length; i++) {
             OptionItem item = new OptionItem();
-            item.name = toneArray[i];
+            item.label = toneArray[i];
             toneItems.add(item);
         }
 
@@ -357,7 +357,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
 
         // The first tone entry is the default, and get(0) requires a non-empty array.
         tone = toneItems.get(0).name;
-        StringUtils.appendAndSetDropdownText(StringUtils.newBuilder(""), tone, toneDropdown, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), tone, toneDropdown, false);
 
         if (toneItems != null && toneItems.size() > 0) {
             if (toneAdapter == null) {
@@ -374,7 +374,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
 
         for (int i = 0; i < languageArray.length; i++) {
             OptionItem item = new OptionItem();
-            item.name = languageArray[i];
+            item.label = languageArray[i];
             languageItems.add(item);
         }
 
@@ -383,7 +383,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
 
         // The first language entry is the default, and get(0) requires a non-empty array.
         language = languageItems.get(0).name;
-        StringUtils.appendAndSetDropdownText(StringUtils.newBuilder(""), language, languageDropdown, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), language, languageDropdown, false);
 
         if (languageItems != null && languageItems.size() > 0) {
             if (languageAdapter == null) {

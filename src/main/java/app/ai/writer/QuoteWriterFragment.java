@@ -23,13 +23,13 @@ import java.util.ArrayList;
 
 import app.chat.BaseFragment;
 import adapter.OptionAdapter;
-import counter.UsageCounter;
+import app.usage.UsageCounter;
 import model.OptionItem;
 import account.ChatSession;
 import account.PremiumState;
 import billing.BillingManager;
 import analytics.Analytics;
-import color.ColorHelper;
+import ui.ColorHelper;
 import util.StringUtils;
 
 /**
@@ -120,7 +120,7 @@ public class QuoteWriterFragment extends BaseFragment implements View.OnClickLis
         // The button belongs to the host activity and is shared, so the id is checked before the
         // form is read.
         if (v.getId() == R.id.btnWriteForMe) {
-            subject = StringUtils.textOf(keyPointsInput);
+            subject = StringUtils.getText(keyPointsInput);
             // This is reset on every tap, and each check below can only clear it. All field errors
             // are therefore shown together instead of stopping at the first.
             valid = true;
@@ -133,14 +133,14 @@ public class QuoteWriterFragment extends BaseFragment implements View.OnClickLis
             // When the "Other" field is visible, its text overrides the picked tone. An empty
             // entry sets no flag here; the tone check below fails it.
             if (otherToneLayout.getVisibility() == View.VISIBLE) {
-                tone = StringUtils.textOf(otherToneInput);
+                tone = StringUtils.getText(otherToneInput);
                 if (tone.length() == 0) {
                     otherToneInput.setError("Please enter other type here");
                 }
             }
 
             if (otherLanguageLayout.getVisibility() == View.VISIBLE) {
-                language = StringUtils.textOf(otherLanguageInput);
+                language = StringUtils.getText(otherLanguageInput);
                 if (language.length() == 0) {
                     otherLanguageInput.setError("Please enter other language here");
                 }
@@ -212,11 +212,11 @@ public class QuoteWriterFragment extends BaseFragment implements View.OnClickLis
 
         writeButton.setOnClickListener(this);
 
-        toolbar.setTitle(StringUtils.builderOf("").append(getResources().getString(R.string.label_home_create_ai)).toString());
+        toolbar.setTitle(StringUtils.newBuilder("").append(getResources().getString(R.string.label_home_create_ai)).toString());
         writeButton.setVisibility(View.VISIBLE);
 
         // Prefills the key points passed to the constructor.
-        StringUtils.setBuiltText(StringUtils.builderOf(""), subject, keyPointsInput);
+        StringUtils.setEditText(StringUtils.newBuilder(""), subject, keyPointsInput);
 
         toneInput.setDropDownBackgroundDrawable(new ColorDrawable(ColorHelper.getColor(getActivity(), R.color.colorPrimaryLight)));
 
@@ -269,7 +269,7 @@ public class QuoteWriterFragment extends BaseFragment implements View.OnClickLis
         // The first array entry is the default language, so the array must not be empty: get(0)
         // runs before the size check below.
         language = languageItems.get(0).name;
-        StringUtils.setBuiltDropDownText(StringUtils.builderOf(""), language, languageInput, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), language, languageInput, false);
 
         if (languageItems != null && languageItems.size() > 0) {
             if (languageAdapter == null) {
@@ -297,7 +297,7 @@ public class QuoteWriterFragment extends BaseFragment implements View.OnClickLis
         // Example: subject "friendship", tone "Funny" and language "English" give "Write 5 Quotes
         // on friendship & keep the tone Funny & auto detect the key points language & write in the
         // same detected language English".
-        String prompt = StringUtils.builderOf("Write 5 Quotes on ").append(subject).append(" & keep the tone ").append(tone)
+        String prompt = StringUtils.newBuilder("Write 5 Quotes on ").append(subject).append(" & keep the tone ").append(tone)
                 .append(" & auto detect the key points language & write in the same detected language ").append(language)
                 .toString();
         Analytics.logEvent(0, StringUtils.concat("message :- ", prompt), "", "event_app_create_ai_write_for_me_pressed");
@@ -307,6 +307,6 @@ public class QuoteWriterFragment extends BaseFragment implements View.OnClickLis
         resultActivity.putExtra("msg", prompt);
         resultActivity.putExtra("type", contentType);
         resultActivity.putExtra("subject", subject);
-        Analytics.openActivity(getActivity(), resultActivity, false, true);
+        Analytics.launchActivity(getActivity(), resultActivity, false, true);
     }
 }

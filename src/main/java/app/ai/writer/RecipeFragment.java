@@ -23,13 +23,13 @@ import java.util.ArrayList;
 
 import app.chat.BaseFragment;
 import adapter.OptionAdapter;
-import counter.UsageCounter;
+import app.usage.UsageCounter;
 import model.OptionItem;
 import account.ChatSession;
 import account.PremiumState;
 import billing.BillingManager;
 import analytics.Analytics;
-import color.ColorHelper;
+import ui.ColorHelper;
 import util.StringUtils;
 
 /**
@@ -104,10 +104,10 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         // The button belongs to the host activity, so the id is checked before the form is read.
         if (v.getId() == R.id.btnWriteForMe) {
-            recipeFor = StringUtils.textOf(recipeForInput);
+            recipeFor = StringUtils.getText(recipeForInput);
             // Diners are taken as text and only checked for emptiness. "4" and "four adults" both
             // pass and go into the prompt as typed.
-            adults = StringUtils.textOf(adultsInput);
+            adults = StringUtils.getText(adultsInput);
             valid = true;
 
             if (recipeFor.length() == 0) {
@@ -123,7 +123,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
             // The visible "Other" text overrides the picked language. If it is empty, the language
             // check below fails the form.
             if (otherLanguageLayout.getVisibility() == View.VISIBLE) {
-                language = StringUtils.textOf(otherLanguageInput);
+                language = StringUtils.getText(otherLanguageInput);
                 if (language.length() == 0) {
                     otherLanguageInput.setError("Please enter other language here");
                 }
@@ -183,12 +183,12 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 
         writeButton.setOnClickListener(this);
 
-        toolbar.setTitle(StringUtils.builderOf("").append(getResources().getString(R.string.label_home_create_ai)).toString());
+        toolbar.setTitle(StringUtils.newBuilder("").append(getResources().getString(R.string.label_home_create_ai)).toString());
         writeButton.setVisibility(View.VISIBLE);
 
-        StringUtils.setBuiltText(StringUtils.builderOf(""), recipeFor, recipeForInput);
+        StringUtils.setEditText(StringUtils.newBuilder(""), recipeFor, recipeForInput);
         // The label is set on the host's shared button, not on a view in this fragment's layout.
-        writeButton.setText(StringUtils.builderOf("").append(getResources().getString(R.string.label_gen_recipe)).toString());
+        writeButton.setText(StringUtils.newBuilder("").append(getResources().getString(R.string.label_gen_recipe)).toString());
 
         languageInput.setDropDownBackgroundDrawable(new ColorDrawable(ColorHelper.getColor(getActivity(), R.color.colorPrimaryLight)));
 
@@ -217,7 +217,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
 
         // The language array must not be empty, because get(0) runs before the size check below.
         language = items.get(0).name;
-        StringUtils.setBuiltDropDownText(StringUtils.builderOf(""), language, languageInput, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), language, languageInput, false);
 
         // The adapter is created once per fragment instance. Later view creations only refresh it.
         if (items != null && items.size() > 0) {
@@ -246,7 +246,7 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
         // Example: recipeFor "pasta", adults "4" and language "English" give "Give me a recipe for
         // pasta that will feed 4. Include the price of each ingredient & auto detect the recipe
         // for language & write in the same detected language English".
-        String prompt = StringUtils.builderOf("Give me a recipe for ").append(recipeFor).append(" that will feed ").append(adults)
+        String prompt = StringUtils.newBuilder("Give me a recipe for ").append(recipeFor).append(" that will feed ").append(adults)
                 .append(". Include the price of each ingredient & auto detect the recipe for language & write in the same detected language ")
                 .append(language).toString();
         Analytics.logEvent(0, StringUtils.concat("message :- ", prompt), "", "event_app_create_ai_write_for_me_pressed");
@@ -255,6 +255,6 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
         resultActivity.putExtra("type", contentType);
         // The dish text travels as "subject" next to the full prompt in "msg".
         resultActivity.putExtra("subject", recipeFor);
-        Analytics.openActivity(getActivity(), resultActivity, false, true);
+        Analytics.launchActivity(getActivity(), resultActivity, false, true);
     }
 }

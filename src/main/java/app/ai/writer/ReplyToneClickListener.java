@@ -21,7 +21,7 @@ public class ReplyToneClickListener implements android.widget.AdapterView.OnItem
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Position i indexes replyToneItems, which must follow the adapter's item order.
-        this.owner.replyTone = this.owner.replyToneItems.get(i).value;
+        this.owner.replyTone = this.owner.replyToneItems.get(i).label;
         AutoCompleteTextView autoCompleteTextView = this.owner.replyToneDropdown;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.owner.replyTone, autoCompleteTextView, false);
         // The match ignores case, and the label stays visible in the dropdown. The event is built

@@ -21,7 +21,7 @@ public class ReplyTypeClickListener implements android.widget.AdapterView.OnItem
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         // Position i indexes replyTypeItems, which must match the adapter's order.
-        this.owner.replyType = this.owner.replyTypeItems.get(i).value;
+        this.owner.replyType = this.owner.replyTypeItems.get(i).label;
         AutoCompleteTextView autoCompleteTextView = this.owner.replyTypeDropdown;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.owner.replyType, autoCompleteTextView, false);
         // The match ignores case, and the dropdown keeps the chosen label. The event is built

@@ -18,16 +18,16 @@ import com.billing.activity.SubscriptionActivity;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lib.chat.gpt.main.activity.AIResultActivity;
-import app.adapter.OptionAdapter;
-import app.analytics.Analytics;
+import adapter.OptionAdapter;
+import analytics.Analytics;
 import app.chat.BaseFragment;
-import app.billing.BillingManager;
-import app.chat.ChatSession;
-import app.chat.PremiumState;
-import app.color.ColorHelper;
-import app.model.OptionItem;
+import billing.BillingManager;
+import account.ChatSession;
+import account.PremiumState;
+import ui.ColorHelper;
+import model.OptionItem;
 import app.usage.UsageCounter;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public class RewriteFragment extends BaseFragment implements View.OnClickListene
         for (int i = 0; i < toneArray.length; i++)
         {
             OptionItem item = new OptionItem();
-            item.name = toneArray[i];
+            item.label = toneArray[i];
             tones.add(item);
         }
 
@@ -162,7 +162,7 @@ public class RewriteFragment extends BaseFragment implements View.OnClickListene
         for (int i = 0; i < languageArray.length; i++)
         {
             OptionItem item = new OptionItem();
-            item.name = languageArray[i];
+            item.label = languageArray[i];
             languages.add(item);
         }
 
@@ -197,7 +197,7 @@ public class RewriteFragment extends BaseFragment implements View.OnClickListene
         {
             // Each press rereads the fields and resets inputValid, so errors from an earlier press
             // do not block this one.
-            text =StringUtils.textOf(keyPointsInput);
+            text =StringUtils.getText(keyPointsInput);
             inputValid=true;
 
             if(text.length()==0)
@@ -210,7 +210,7 @@ public class RewriteFragment extends BaseFragment implements View.OnClickListene
             // only gets a hint here and is rejected by the tone check below.
             if (otherToneLayout.getVisibility() == View.VISIBLE)
             {
-                tone = StringUtils.textOf(otherToneInput);
+                tone = StringUtils.getText(otherToneInput);
                 if (tone.length() == 0)
                 {
                     otherToneInput.setError("Please enter other type here");
@@ -219,7 +219,7 @@ public class RewriteFragment extends BaseFragment implements View.OnClickListene
 
             if (otherLanguageLayout.getVisibility() == View.VISIBLE)
             {
-                language = StringUtils.textOf(otherLanguageInput);
+                language = StringUtils.getText(otherLanguageInput);
                 if (language.length() == 0)
                 {
                     otherLanguageInput.setError("Please enter other language here");

@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.analytics.Analytics;
-import app.util.StringUtils;
+import analytics.Analytics;
+import util.StringUtils;
 
 /**
  * Handles picks in the article form's style dropdown and shows or hides that form's free-text
@@ -21,7 +21,7 @@ public class StyleItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.owner.style = this.owner.styleItems.get(position).label;
-        StringUtils.setAutoText(StringUtils.newBuilder(""), this.owner.style, this.owner.styleSelect, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), this.owner.style, this.owner.styleSelect, false);
         // Choosing "other", in any case, clears the style, so validation requires the free-text
         // entry. Any other pick hides that field again.
         if (this.owner.style.toLowerCase().equals("other")) {
@@ -31,6 +31,6 @@ public class StyleItemClickListener implements AdapterView.OnItemClickListener {
             this.owner.otherStyleLayout.setVisibility(View.GONE);
         }
 
-        Analytics.logEvent(0, "", "", StringUtils.buildString(this.owner.style, StringUtils.newBuilder("event_app_select_style_")));
+        Analytics.logEvent(0, "", "", StringUtils.appendAndBuild(this.owner.style, StringUtils.newBuilder("event_app_select_style_")));
     }
 }

@@ -12,16 +12,16 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
-import app.adapter.OptionAdapter;
-import app.analytics.Analytics;
-import app.billing.BillingManager;
+import adapter.OptionAdapter;
+import analytics.Analytics;
+import billing.BillingManager;
 import app.chat.BaseFragment;
-import app.model.OptionItem;
-import app.session.ChatSession;
-import app.session.PremiumState;
-import app.ui.ColorHelper;
+import model.OptionItem;
+import account.ChatSession;
+import account.PremiumState;
+import ui.ColorHelper;
 import app.usage.UsageCounter;
-import app.util.StringUtils;
+import util.StringUtils;
 import com.app.ai.paragraph.writer.R;
 import com.billing.activity.FetchPlansActivity;
 import com.billing.activity.SubscriptionActivity;
@@ -141,7 +141,7 @@ public class SummaryWriterFragment extends BaseFragment implements View.OnClickL
 
         // The tone array needs at least one entry, because the first one is the default selection.
         tone = toneItems.get(0).label;
-        StringUtils.setAutoText(StringUtils.newBuilder(""), tone, toneSelect, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), tone, toneSelect, false);
 
         // The adapter is built on the first pass only. Later passes just notify the existing one.
         if (toneItems != null && toneItems.size() > 0) {
@@ -168,7 +168,7 @@ public class SummaryWriterFragment extends BaseFragment implements View.OnClickL
 
         // The language array likewise needs at least one entry to supply the default.
         language = languageItems.get(0).label;
-        StringUtils.setAutoText(StringUtils.newBuilder(""), language, languageSelect, false);
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), language, languageSelect, false);
 
         if (languageItems != null && languageItems.size() > 0) {
             if (languageAdapter == null) {
@@ -273,6 +273,6 @@ public class SummaryWriterFragment extends BaseFragment implements View.OnClickL
         intent.putExtra("type", type);
         intent.putExtra("subject", subject);
 
-        Analytics.startScreen(getActivity(), intent, false, true);
+        Analytics.launchActivity(getActivity(), intent, false, true);
     }
 }

@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.analytics.Analytics;
-import app.util.StringUtils;
+import analytics.Analytics;
+import util.StringUtils;
 
 /**
  * Handles a pick in the language dropdown of BioGeneratorFragment.
@@ -21,7 +21,7 @@ public class TargetLanguageItemClickListener implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
     {
-        owner.language = owner.languageItems.get(i).name;
+        owner.language = owner.languageItems.get(i).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),owner.language,owner.languageDropdown,false);
         // "other" (in any case) clears language and shows the free-text field, so the user has to
         // type one.

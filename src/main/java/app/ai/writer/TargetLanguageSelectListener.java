@@ -34,6 +34,6 @@ public class TargetLanguageSelectListener implements AdapterView.OnItemClickList
             this.fragment.otherLanguageLayout.setVisibility(View.GONE);
         }
         StringBuilder stringBuilder = StringUtils.newBuilder("event_app_select_language_");
-        Analytics.logEvent(0L, "", "", StringUtils.appendToString(this.fragment.language, stringBuilder));
+        Analytics.logEvent(0L, "", "", StringUtils.appendAndBuild(this.fragment.language, stringBuilder));
     }
 }

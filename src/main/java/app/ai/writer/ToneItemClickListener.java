@@ -20,8 +20,8 @@ public class ToneItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.selectedTone = fragment.toneItems.get(position).name;
-        StringUtils.setBuiltDropDownText(StringUtils.builderOf(""), fragment.selectedTone, fragment.toneSelect, false);
+        fragment.selectedTone = fragment.toneItems.get(position).label;
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), fragment.selectedTone, fragment.toneSelect, false);
 
         if (fragment.selectedTone.toLowerCase().equals("other")) {
             fragment.selectedTone = "";
@@ -32,7 +32,7 @@ public class ToneItemClickListener implements AdapterView.OnItemClickListener {
 
         // For "Other" the event name is just "event_app_select_tone_", because the tone was
         // cleared first.
-        StringBuilder sb = StringUtils.builderOf("event_app_select_tone_");
+        StringBuilder sb = StringUtils.newBuilder("event_app_select_tone_");
         Analytics.logEvent(0, "", "", StringUtils.appendAndBuild(fragment.selectedTone, sb));
     }
 }

@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.analytics.Analytics;
-import app.util.StringUtils;
+import analytics.Analytics;
+import util.StringUtils;
 
 /**
  * Handles a pick in the type dropdown of GenreFragment, whatever the class name suggests.
@@ -21,7 +21,7 @@ public class ToneItemClickListener2 implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
     {
-        owner.type = owner.typeItems.get(i).name;
+        owner.type = owner.typeItems.get(i).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),owner.type,owner.typeDropdown,false);
         // "other" (in any case) clears type and shows the free-text field, so the user must type a
         // type.

@@ -3,8 +3,8 @@ package app.ai.writer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.analytics.Analytics;
-import app.util.StringUtils;
+import analytics.Analytics;
+import util.StringUtils;
 
 public class ToneOptionClickListener implements AdapterView.OnItemClickListener {
     public final BlogWriterFragment owner;
@@ -27,6 +27,6 @@ public class ToneOptionClickListener implements AdapterView.OnItemClickListener 
         else {
             owner.otherToneLayout.setVisibility(View.GONE);
         }
-        Analytics.logEvent(0, "","", StringUtils.buildString(owner.tone, StringUtils.newBuilder("event_app_select_tone_")));
+        Analytics.logEvent(0, "","", StringUtils.appendAndBuild(owner.tone, StringUtils.newBuilder("event_app_select_tone_")));
     }
 }

@@ -34,6 +34,6 @@ public class ToneSelectListener implements AdapterView.OnItemClickListener {
             this.fragment.otherToneLayout.setVisibility(View.GONE);
         }
         StringBuilder stringBuilder = StringUtils.newBuilder("event_app_select_tone_");
-        Analytics.logEvent(0L, "", "", StringUtils.appendToString(this.fragment.tone, stringBuilder));
+        Analytics.logEvent(0L, "", "", StringUtils.appendAndBuild(this.fragment.tone, stringBuilder));
     }
 }

@@ -21,24 +21,24 @@ import com.facebook.ads.AdError;
 import com.model.response.PlanOrderingData;
 import com.model.response.RCCommonValues;
 
-import d1.Analytics;
-import e3.BillingManager;
+import analytics.Analytics;
+import billing.BillingManager;
 import f3.BaseBillingActivity;
 import f3.PlanOrderComparator;
 import f3.PurchaseSortComparator;
-import g2.UsageCounter;
+import app.usage.UsageCounter;
 import g3.FeatureAdapter;
 import g3.PlanAdapter;
 import h3.FeatureItem;
 import h3.PlanItem;
-import i2.AdManager;
+import app.ads.AdManager;
 import j3.CreditStatusLoader;
 import j3.PremiumStatusLoader;
-import l3.ChatSession;
-import l3.PremiumState;
+import account.ChatSession;
+import account.PremiumState;
 import l9.JsonParser;
 import y2.SubscriptionProduct;
-import z2.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -432,7 +432,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
         // Applies whatever buttonLabel and trialNote were last assigned. With an empty list these
         // are the values left by onCreate.
         continueButton.setText(StringUtils.newBuilder("").append(buttonLabel).toString());
-        StringUtils.appendAndSetText(StringUtils.newBuilder(""), trialNote, planInfoText);
+        StringUtils.setEditText(StringUtils.newBuilder(""), trialNote, planInfoText);
     }
 
     /**
@@ -557,7 +557,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
                     e.printStackTrace();
                 }
             } else {
-                Analytics.navigate(activity, intent, startAsResult, true);
+                Analytics.launchActivity(activity, intent, startAsResult, true);
             }
         } else if (view.getId() == R.id.btnSubContinue) {
             onSubscribeClicked();

@@ -3,7 +3,6 @@ package com.lib.chat.gpt.main;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Build;
-import android.os.RemoteException;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -11,11 +10,11 @@ import com.app.ai.paragraph.writer.R;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.BuildConfig;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
-
-import g4.q_2;
 
 import ads.AdHelper;
 import ads.InitListener;
@@ -24,27 +23,15 @@ import ads.PremiumManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.PremiumState;
-
-import m4.n2_2;
-import m4.o2_2;
-import m4.q2_2;
-import m4.r2_2;
-import m4.s_2;
-
-import p5.hw;
-import p5.kf0;
-import p5.u50;
-import p5.vf0;
-import p5.xu;
+import account.PremiumState;
 
 import analytics.FirebaseWrapper;
 
-import json.JsonParser;
+import l9.JsonParser;
 
-import storage.UsageCounter;
+import app.usage.UsageCounter;
 
-import adnetwork.AdManager;
+import app.ads.AdManager;
 
 import lifecycle.ActivityTracker;
 
@@ -80,7 +67,7 @@ public class MyApplication extends Application {
         // this manager.
         PremiumManager premiumHelper = PremiumManager.getInstance();
         premiumHelper.usageCounter = new UsageCounter(this);
-        premiumHelper.premiumState = (PremiumState) JsonParser.parse(premiumHelper.usageCounter.getJson(), PremiumState.class);
+        premiumHelper.premiumState = (PremiumState) JsonParser.fromJson(premiumHelper.usageCounter.getPremiumStateJson(), PremiumState.class);
 
         int sdkInt = Build.VERSION.SDK_INT;
 
@@ -107,64 +94,19 @@ public class MyApplication extends Application {
 
         // Mobile Ads SDK initialization
         InitListener initListener = new InitListener(premiumHelper);
-        r2_2 mobileAds = r2_2.b();
-        boolean startInitialization = false;
-        // Flag d is tested and set under lock b, so only one caller ever gets startInitialization
-        // true. Later callers either queue the listener or get the result at once.
-        synchronized (mobileAds.b) {
-            if (mobileAds.d) {
-                mobileAds.c.add(initListener);
-            } else if (!mobileAds.e) {
-                mobileAds.d = true;
-                mobileAds.c.add(initListener);
-                startInitialization = true;
-            } else {
-                initListener.a(mobileAds.a());
-            }
-        }
-        if (startInitialization) {
-            synchronized (mobileAds.f) {
-                // A RemoteException is only logged, and the steps after the try still run.
-                try {
-                    mobileAds.e(this);
-                    mobileAds.g.Z2(new q2_2(mobileAds));
-                    mobileAds.g.y1(new u50());
-                } catch (RemoteException e) {
-                    vf0.h("MobileAdsSettingManager initialization failed", e);
-                }
-                xu.c(this);
-                // In the last branch the work runs on the calling thread, which here is the main
-                // thread inside onCreate.
-                if ((Boolean) hw.a.e() && (Boolean) s_2.a.d.a(xu.Y7)) {
-                    vf0.b("Initializing on bg thread");
-                    kf0.a.execute(new n2_2(mobileAds, this, initListener));
-                } else if ((Boolean) hw.b.e() && (Boolean) s_2.a.d.a(xu.Y7)) {
-                    kf0.b.execute(new o2_2(mobileAds, this, initListener));
-                } else {
-                    vf0.b("Initializing on calling thread");
-                    mobileAds.d(this);
-                }
-            }
-        }
+        MobileAds.initialize(this, initListener);
 
         firebaseWrapper.logEvent("event_ad_sdk_test_device_added", null);
         // Creating a list to hold the test device IDs
         List<String> testDeviceIds = new ArrayList<>();
         testDeviceIds.clear();
-        q_2 requestConfiguration = new q_2(-1, -1, null, testDeviceIds);
-        r2_2 requestSettings = r2_2.b();
-        d5.a_2.q(true, "Null passed to setRequestConfiguration.");
-        // This is written under lock f, the same lock the initialization block holds, so the two
-        // never interleave.
-        synchronized (requestSettings.f) {
-            requestSettings.h = requestConfiguration;
-        }
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
         AdManager adsManager = AdManager.getInstance();
         // The ad manager gets its own UsageCounter and parses its own PremiumState from the same
         // JSON.
         adsManager.usageCounter = new UsageCounter(this);
-        adsManager.premiumState = (PremiumState) JsonParser.parse(adsManager.usageCounter.getJson(), PremiumState.class);
+        adsManager.premiumState = (PremiumState) JsonParser.fromJson(adsManager.usageCounter.getPremiumStateJson(), PremiumState.class);
         firebaseWrapper.logEvent("event_ad_sdk_initialize_start", null);
 
         // AudienceNetwork SDK

@@ -43,15 +43,15 @@ import create.ArticleFragment;
 import create.EbookFragment;
 import ebook.EbookOutlineFragment;
 
-import loader.CreditStatusLoader;
-import loader.PremiumStatusLoader;
+import j3.CreditStatusLoader;
+import j3.PremiumStatusLoader;
 
-import model.ChatSession;
-import model.PremiumState;
+import account.ChatSession;
+import account.PremiumState;
 
 import y0.b0_2;
 
-import events.Analytics;
+import analytics.Analytics;
 
 /**
  * Hosts one writer screen, picked by the app name and the "type" extra. Loading runs as a chain:

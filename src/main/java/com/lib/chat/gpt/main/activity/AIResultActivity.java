@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import b9.BaseActivity;
+import base.BaseActivity;
 import b9.ResultDelayRunnable;
 
 import com.app.ai.paragraph.writer.R;
@@ -29,21 +29,21 @@ import com.lib.chat.gpt.main.custom.TypeWriter;
 import com.lib.chat.gpt.main.model.request.FirebaseAPIRequest;
 import com.lib.chat.gpt.main.model.response.ChatResp;
 
-import d1.Analytics;
+import analytics.Analytics;
 import d5.AdFactory;
-import g2.UsageCounter;
-import i6.AdHelper;
+import app.usage.UsageCounter;
+import ads.AdHelper;
 import j3.CreditStatusLoader;
 import j3.PremiumStatusLoader;
 import j3.ResultSaver;
-import j9.ApiError;
-import j9.ChatService;
+import app.api.ApiError;
+import app.api.ChatService;
 import app.loading.LoadingDialog;
-import l3.ChatItem;
-import l3.ChatSession;
-import l3.PremiumState;
+import app.history.ChatTimestamp;
+import account.ChatSession;
+import account.PremiumState;
 import l9.JsonParser;
-import z2.StringUtils;
+import util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -106,7 +106,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
         prefsHelper = new UsageCounter(activity);
         themeHelper = AdFactory.create(this);
         handler = new Handler();
-        userInfo = (PremiumState) JsonParser.fromJson(prefsHelper.getUserJson(), PremiumState.class);
+        userInfo = (PremiumState) JsonParser.fromJson(prefsHelper.getPremiumStateJson(), PremiumState.class);
         historyTask = new PremiumStatusLoader(activity, this);
         saveTask = new CreditStatusLoader(activity, this);
         logTask = new ResultSaver(activity, this);
@@ -198,7 +198,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
             // this screen has already decremented. With no session, the stored default count is
             // used.
             if (this.messageCount == 0) {
-                this.messageCount = prefsHelper.getDefaultMessageCount();
+                this.messageCount = prefsHelper.getCount();
             }
         } else {
             if (this.messageCount == 0) {
