@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,7 +46,9 @@ import com.lib.chat.gpt.main.model.response.ChatData;
 import com.lib.chat.gpt.main.model.response.ChatMsgData;
 import com.lib.chat.gpt.main.model.response.ChatResp;
 
-import ib.w_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -51,9 +57,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import q8.p_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-public class ChatFragment extends BaseFragment implements View.OnClickListener, ib.d_2<ChatResp>, PremiumStatusLoader.FetchCallback, CreditStatusLoader.CreditStatusListener, InterstitialAdHelper.BackPressListener, AdManager.AdCallback
+public class ChatFragment extends BaseFragment implements View.OnClickListener, Callback<ChatResp>, PremiumStatusLoader.FetchCallback, CreditStatusLoader.CreditStatusListener, InterstitialAdHelper.BackPressListener, AdManager.AdCallback
 {
     public View rootView;
     public LinearLayoutCompat chatSectionLayout;
@@ -176,11 +183,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      * field initializer. Only a RESULT_OK result re-enables sending and sends the stored
      * pendingMessage.
      */
-    public d.c_2<Intent> subscriptionLauncher = registerForActivityResult(new e.c_2(), new d.b_2() {
+    public ActivityResultLauncher<Intent> subscriptionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void a(Object result) {
-            d.a_2 activityResult = (d.a_2) result;
-            if (activityResult.a == Activity.RESULT_OK) {
+        public void onActivityResult(ActivityResult result) {
+            ActivityResult activityResult = result;
+            if (activityResult.getResultCode() == Activity.RESULT_OK) {
                 Analytics.logEvent(0, "", "", "event_app_chat_callback_from_sub_class");
                 sendButton.setEnabled(true);
                 addUserMessage(pendingMessage);
@@ -252,11 +259,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         chatRecyclerView.setVisibility(View.GONE);
         updatePremiumViews();
 
-        q8.k_2 manager = q8.k_2.c();
-        p_2.b_2 builder = new p_2.b_2();
-        builder.b(0L);
-        p_2 request = builder.a();
-        d5.a_2.n(manager.b, new q8.a_2(manager, request));
+        FirebaseRemoteConfig manager = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+        builder.setMinimumFetchIntervalInSeconds(0L);
+        FirebaseRemoteConfigSettings request = builder.build();
+        manager.setConfigSettingsAsync(request);
 
         HashMap<String, Object> defaultAppConfig = new HashMap<>();
         String paraKey;
@@ -274,9 +281,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
         String param = "params_value";
         defaultAppConfig.put(paraKey, param);
-        manager.e(defaultAppConfig);
+        manager.setDefaultsAsync(defaultAppConfig);
 
-        manager.a().b(getActivity(), new ConfigFetchListener(this, manager));
+        manager.fetchAndActivate().addOnCompleteListener(getActivity(), new ConfigFetchListener(this, manager));
 
         LinearLayout adView = rootView.findViewById(R.id.banner_container);
         AdManager manager1 = AdManager.getInstance();
@@ -291,7 +298,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      * otherwise from the record's remaining value.
      */
     @Override
-    public void onCreditLoaded(long id, ChatSession credit)
+    public void onCreditStatusLoaded(long id, ChatSession credit)
     {
         creditInfo = credit;
         if (creditInfo == null)
@@ -302,7 +309,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         else
         {
             if (freeMsgCount == 0)
-                freeMsgCount = creditInfo.remaining;
+                freeMsgCount = creditInfo.remainingCount;
         }
 
         updateFreeMsgCount();
@@ -511,7 +518,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
 //region Listeners
 @Override
-public void onUserLoaded(long id, PremiumState user)
+public void onPremiumStatusLoaded(long id, PremiumState user)
 {
     userInfo = user;
     updatePremiumViews();
@@ -535,7 +542,7 @@ public void onUserLoaded(long id, PremiumState user)
             Analytics.logEvent(0, "", "", "event_app_chat_inter_ad_show_failed");
             Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
             intent.putExtra("startAsResult", true);
-            subscriptionLauncher.a(intent, null);
+            subscriptionLauncher.launch(intent);
         }
         else
         {
@@ -557,7 +564,7 @@ public void onAdImpression() {
      * always sent.
      */
     @Override
-    public void onAdLoadError(AdError adError)
+    public void onAdFailed(AdError adError)
     {
         if (getActivity().getResources().getBoolean(R.bool.premium_available)
                 && getActivity().getResources().getBoolean(R.bool.show_paywall_at_send_click))
@@ -565,7 +572,7 @@ public void onAdImpression() {
             Analytics.logEvent(0, "", "", "event_app_chat_inter_ad_show_failed");
             Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
             intent.putExtra("startAsResult", true);
-            subscriptionLauncher.a(intent, null);
+            subscriptionLauncher.launch(intent);
         }
         else
         {
@@ -621,11 +628,11 @@ public void onAdClosed()
     //region onResponse, onFailure, addUserMessage, requestChatCompletion
 
     @Override
-    public void t(ib.b_2<ChatResp> call, w_2<ChatResp> response)
+    public void onResponse(Call<ChatResp> call, Response<ChatResp> response)
     {
-        if (response.b != null && response.a.c == 200)
+        if (response.body() != null && response.code() == 200)
         {
-            chatResp = response.b;
+            chatResp = response.body();
             String tokenMsg = "Prompt token = " + chatResp.usage.prompt_tokens
                     + "\nCompletion Tokens = " + chatResp.usage.completion_tokens
                     + "\n Total Tokens = " + chatResp.usage.total_tokens;
@@ -633,7 +640,7 @@ public void onAdClosed()
 
             // Every successful reply uses one message, for premium users too. For example, 3
             // becomes 2. With no credit record the new count is saved to preferences. Otherwise it
-            // goes into creditInfo and is reported through UpdateCreditTask.
+            // goes into creditInfo and is reported through UpdateTask.
             freeMsgCount--;
 
             if (creditInfo == null)
@@ -643,21 +650,21 @@ public void onAdClosed()
             }
             else
             {
-                creditInfo.remaining = freeMsgCount;
+                creditInfo.remainingCount = freeMsgCount;
                 // When the last credit is used (1 becomes 0), planCompleted is set here before the
                 // update tasks run. sendMessage and the share row then send the user to the
                 // subscription screen instead.
-                if (creditInfo.remaining == 0)
+                if (creditInfo.remainingCount == 0)
                 {
                     creditInfo.planCompleted = true;
-                    creditLoader.new UpdateCreditTask(true, freeMsgCount, creditInfo.sessionId).execute();
+                    creditLoader.new UpdateTask(true, freeMsgCount, creditInfo.id).execute();
 
-                    premiumLoader.new UpdatePremiumTask(false, true).execute();
+                    premiumLoader.new UpdateTask(false, true).execute();
                 }
                 else
                 {
                     creditInfo.planCompleted = false;
-                    creditLoader.new UpdateCreditTask(false, freeMsgCount, creditInfo.sessionId).execute();
+                    creditLoader.new UpdateTask(false, freeMsgCount, creditInfo.id).execute();
                 }
             }
 
@@ -688,7 +695,7 @@ public void onAdClosed()
     }
 
     @Override
-    public void z(ib.b_2<ChatResp> call, Throwable t)
+    public void onFailure(Call<ChatResp> call, Throwable t)
     {
         // This removes the user row that addUserMessage appended just before the request. Every
         // call of requestChatCompletion here is preceded by addUserMessage, so the list is not
@@ -726,7 +733,7 @@ public void onAdClosed()
         ChatData chatData = new ChatData();
         chatData.message = msg;
 
-        // The list is created lazily. Adapter is cleared for the same reason as in t.
+        // The list is created lazily. Adapter is cleared for the same reason as in onResponse.
         if (this.chatData == null)
         {
             this.chatData = new ArrayList<>();
@@ -785,8 +792,8 @@ public void onAdClosed()
         if (ChatService.isNetworkAvailable(getActivity()))
         {
             messageInput.setText("");
-            // Set before the call is queued so that taps on the send controls are ignored until t
-            // or z clears it.
+            // Set before the call is queued so that taps on the send controls are ignored until
+            // onResponse or onFailure clears it.
             requestInFlight = true;
             typingText.setVisibility(View.VISIBLE);
 
@@ -808,7 +815,7 @@ public void onAdClosed()
             chatRequest.messages = msgs;
 
             String authHeader = "Bearer " + apiToken;
-            ChatService.getApi(getActivity()).createChatCompletion(authHeader, chatRequest).x(this);
+            ChatService.getApi(getActivity()).createChatCompletion(authHeader, chatRequest).enqueue(this);
         }
         else
             Toast.makeText(getActivity(), "You are not connected to Internet.", Toast.LENGTH_SHORT).show();
@@ -818,12 +825,12 @@ public void onAdClosed()
      * Reads the error body line by line and joins the lines without line breaks before parsing.
      * Any exception, including from parsing, ends in the toast below.
      */
-    public final void handleErrorResponse(w_2<ChatResp> response)
+    public final void handleErrorResponse(Response<ChatResp> response)
     {
         try
         {
             StringBuilder sb = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.c.x().l0()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(response.errorBody().byteStream()));
             try {
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -849,10 +856,10 @@ public void onAdClosed()
     {
         super.onResume();
         if (userInfo == null)
-            premiumLoader.new LoadPremiumTask().execute();
-        // Loading credit needs userInfo.sessionId, so userInfo must be non-null at this point.
+            premiumLoader.new FetchTask().execute();
+        // Loading credit needs userInfo.id, so userInfo must be non-null at this point.
         if (creditInfo == null)
-            creditLoader.new LoadCreditTask(userInfo.sessionId).execute();
+            creditLoader.new FetchTask(userInfo.id).execute();
         // pendingAction is reset before sharing so the share chooser opens only once per deferred
         // request.
         if (pendingAction == 0)
