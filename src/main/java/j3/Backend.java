@@ -3,6 +3,7 @@ package j3;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.app.ai.paragraph.writer.R;
 import com.google.gson.Gson;
@@ -107,7 +108,7 @@ class Backend {
                 try {
                     answer = call();
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    Log.w("Backend", "back end call failed", e);
                 }
                 final T result = answer;
                 final long time = System.currentTimeMillis();
