@@ -6,12 +6,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.app.ai.paragraph.writer.R;
 
+import account.PremiumState;
 import base.BaseActivity;
+import j3.PremiumStatusLoader;
 
 /**
- * Hosts the chat: a toolbar as the action bar and ChatFragment in the container.
+ * Hosts the chat: a toolbar as the action bar and, once the user is loaded (and stored, as
+ * ChatFragment reads it), ChatFragment in the container.
  */
-public class ChatActivity extends BaseActivity {
+public class ChatActivity extends BaseActivity implements PremiumStatusLoader.FetchCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +23,12 @@ public class ChatActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, new ChatFragment()).commit();
+            new PremiumStatusLoader(this, this).new FetchTask().execute();
         }
+    }
+
+    @Override
+    public void onPremiumStatusLoaded(long time, PremiumState premiumState) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new ChatFragment()).commit();
     }
 }
