@@ -52,11 +52,15 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Objects;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * This screen shows one AI result, either generated from a prompt or passed in ready-made. It
  * counts down the user's message allowance and offers copy, share, mail and upgrade actions.
  */
-public class AIResultActivity extends BaseActivity implements View.OnClickListener, ib.d_2<ChatResp>, CreditStatusLoader.CreditStatusListener, PremiumStatusLoader.FetchCallback, ResultSaver.ResultSaverListener {
+public class AIResultActivity extends BaseActivity implements View.OnClickListener, Callback<ChatResp>, CreditStatusLoader.CreditStatusListener, PremiumStatusLoader.FetchCallback, ResultSaver.ResultSaverListener {
     public static final int DEFAULT_VALUE = 0;
     public Toolbar toolbar;
     public AdHelper themeHelper;
@@ -128,10 +132,10 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
         copyButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         crownButton.setVisibility(View.VISIBLE);
-        Q(toolbar);
-        M().m(true);
-        M().q(true);
-        M().n(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Types 4 to 11 have their own headings. Any other value, including the default 0, uses
         // the generic result heading.
         if (resultType == 4) {
@@ -167,7 +171,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
         }
         // With no stored user, the header crown stays visible as set above.
         if (userInfo != null) {
-            if (userInfo.premium) {
+            if (userInfo.isPremium) {
                 crownButton.setVisibility(View.GONE);
                 bottomCrownButton.setVisibility(View.GONE);
             } else {
@@ -186,7 +190,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResultsLoaded(final long chatCount, final List<ChatItem> chatItemList) {
+    public void onResultsLoaded(final long chatCount, final List<ChatTimestamp> chatItemList) {
 
     }
 
@@ -202,7 +206,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             if (this.messageCount == 0) {
-                this.messageCount = chatCounter.messageCount;
+                this.messageCount = chatCounter.remainingCount;
             }
         }
         Analytics.logEvent(0, String.valueOf(this.messageCount), "", "event_app_chat_message_count_updated");
@@ -218,22 +222,22 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
             request.top_p = 0.2;
             request.n = 1;
             request.prompt = prompt;
-            ChatService.getApi(activity).getCompletion(request).x(this);
+            ChatService.getApi(activity).getCompletion(request).enqueue(this);
         } else {
             Toast.makeText(activity, "You are not connected to Internet.", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void t(ib.b_2<ChatResp> call, ib.w_2<ChatResp> response) {
+    public void onResponse(Call<ChatResp> call, Response<ChatResp> response) {
         // The call counts as successful only when a body is present and the code equals 200.
         // Anything else goes to the error path and shows the retry view.
-        if (response.b != null && response.a.c == 200) {
+        if (response.body() != null && response.code() == 200) {
             if (handler != null) {
                 // A delayed action runs 5000 ms after a successful response.
                 handler.postDelayed(new ResultDelayRunnable(this), 5000);
             }
-            chatResponse = (ChatResp) response.b;
+            chatResponse = (ChatResp) response.body();
             Analytics.logEvent(0, StringUtils.newBuilder("Prompt token = ").append(chatResponse.usage.prompt_tokens).append("\nCompletion Tokens = ").append(chatResponse.usage.completion_tokens).append("\n Total Tokens = ").append(chatResponse.usage.total_tokens).toString(), "", "event_app_ai_result_generated");
             // Each successful result uses one message. For example, a count of 3 becomes 2 here.
             // Without a loaded session, the new count goes back to the "default_msg_count"
@@ -244,13 +248,13 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
                 prefsHelper.editor.putInt("default_msg_count", messageCount);
                 prefsHelper.editor.commit();
             } else {
-                chatLimit.messageCount = messageCount;
+                chatLimit.remainingCount = messageCount;
                 if (messageCount == 0) {
-                    chatLimit.limitReached = true;
+                    chatLimit.planCompleted = true;
                     saveTask.new UpdateTask(true, messageCount, chatLimit.id).execute();
                     historyTask.new UpdateTask(false, true).execute();
                 } else {
-                    chatLimit.limitReached = false;
+                    chatLimit.planCompleted = false;
                     saveTask.new UpdateTask(false, messageCount, chatLimit.id).execute();
                 }
             }
@@ -263,7 +267,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
             retryLayout.setVisibility(View.GONE);
             resultText.setCharacterDelay(30);
             resultText.animateText("" + s);
-            if (userInfo.premium) {
+            if (userInfo.isPremium) {
                 crownButton.setVisibility(View.GONE);
                 bottomCrownButton.setVisibility(View.GONE);
             } else {
@@ -281,12 +285,12 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public final void parseErrorBody(ib.w_2<ChatResp> response) {
+    public final void parseErrorBody(Response<ChatResp> response) {
         try {
             StringBuilder sb = new StringBuilder();
             // readLine strips line breaks, so the lines are joined without separators. This is
             // harmless for a JSON body.
-            InputStream in = response.c.x().l0();
+            InputStream in = response.errorBody().byteStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             try {
                 String line;
@@ -308,7 +312,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void z(ib.b_2<ChatResp> call, Throwable throwable) {
+    public void onFailure(Call<ChatResp> call, Throwable throwable) {
         try {
             String tag = JsonParser.TAG;
             Analytics.logEvent(0, "", throwable.getMessage(), "event_app_ai_result_error_occurred");
