@@ -102,6 +102,7 @@ public class BackendServer {
         server.createContext("/sessions", json(BackendServer::sessions));
         server.createContext("/results", json(BackendServer::results));
         // the AI service stand-in registers its contexts here
+        AiService.register(server);
         server.start();
         System.getProperties().put(RUNNING, server);
     }
