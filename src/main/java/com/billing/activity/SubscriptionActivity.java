@@ -147,11 +147,11 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
             Analytics.logEvent(0, "", "", "event_app_sub_features_list_empty");
         }
 
-        if (BillingManager.getInstance().subscriptionProducts != null) {
-            List<SubscriptionProduct> products = BillingManager.getInstance().subscriptionProducts;
+        if (BillingManager.getInstance().plans != null) {
+            List<SubscriptionProduct> products = BillingManager.getInstance().plans;
             Analytics.logEvent(
-                    BillingManager.getInstance().subscriptionProducts.size() == 0 ? BillingManager.getInstance().subscriptionProducts.size() : BillingManager.getInstance().subscriptionProducts.size(), "", "",
-                    BillingManager.getInstance().subscriptionProducts.size() == 0 ? "event_app_sub_cant_handle_sub_products" : "event_app_sub_handling_sub_products");
+                    BillingManager.getInstance().plans.size() == 0 ? BillingManager.getInstance().plans.size() : BillingManager.getInstance().plans.size(), "", "",
+                    BillingManager.getInstance().plans.size() == 0 ? "event_app_sub_cant_handle_sub_products" : "event_app_sub_handling_sub_products");
             if (planItems == null) {
                 planItems = new ArrayList<>();
             }
@@ -271,7 +271,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
             Toast.makeText(activity, "Unable to fetch plans right now, please try again", Toast.LENGTH_SHORT).show();
         }
 
-        // With no cached premium state it is fetched, and updateContinueButton sets the button
+        // With no cached premium state it is fetched, and onPremiumStatusLoaded sets the button
         // later. Otherwise the cached flag decides now.
         if (userSubscriptionInfo == null) {
             remoteConfigFetcher.new FetchTask().execute();
@@ -298,7 +298,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
 
 
     /**
-     * true is passed only after onSubscriptionStatus has marked a plan, and it skips the
+     * true is passed only after onCreditStatusLoaded has marked a plan, and it skips the
      * default-selection pass. Whatever the flag, the first plan after sorting becomes selectedPlan
      * and sets the button label and trial note.
      */
@@ -454,7 +454,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
     }
 
     @Override
-    public void onSubscriptionStatus(long p, ChatSession chatSession) {
+    public void onCreditStatusLoaded(long p, ChatSession chatSession) {
         this.chatSession = chatSession;
         if (chatSession == null) {
             return;
@@ -463,7 +463,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
         boolean found = false;
         final String tappedPlanCode = chatSession.planId;
         final String userSubscriptionPlan = chatSession.productType;
-        int credit = chatSession.credits;
+        int credit = chatSession.remainingCount;
         for (int index = 0; index < planItems.size(); index++) {
             if (!planItems.get(index).planName.equals(tappedPlanCode)) {
                 // Only plans before the match are unchecked, because the break stops the loop at
@@ -496,7 +496,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
     }
 
     @Override
-    public void updateContinueButton(long p, PremiumState premiumSubscriptionData) {
+    public void onPremiumStatusLoaded(long p, PremiumState premiumSubscriptionData) {
         userSubscriptionInfo = premiumSubscriptionData;
         // INVISIBLE keeps the button's space in the layout, unlike the GONE used when products are
         // missing.
@@ -631,7 +631,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
             }
 
             // An empty in-app result moves on to the subscription query. No listener is passed, so
-            // onSubscriptionStatus is not re-entered from it.
+            // onCreditStatusLoaded is not re-entered from it.
             if (type.equals("inapp")) {
                 Analytics.logEvent(0, "subs", "", "event_app_sub_sync_purchase_start");
                 BillingManager.getInstance().queryPurchases(activity, "subs", null, SubscriptionActivity.this);
