@@ -26,8 +26,8 @@ import y2.SubscriptionProduct;
  * asked, with their product type.
  */
 public class BillingManager implements PurchasesUpdatedListener {
-    public static final List<String> SUBSCRIPTION_IDS = Arrays.asList("annual_subscription", "monthly_subscription", "weekly_subscription");
-    public static final List<String> IN_APP_IDS = Collections.singletonList("lifetime_subscription");
+    private static final List<String> SUBSCRIPTION_IDS = Arrays.asList("annual_subscription", "monthly_subscription", "weekly_subscription");
+    private static final List<String> IN_APP_IDS = Collections.singletonList("lifetime_subscription");
     private static BillingManager instance;
 
     public List<SubscriptionProduct> plans;

@@ -1,0 +1,168 @@
+package com.billing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.app.ai.paragraph.writer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import account.PremiumState;
+import app.usage.UsageCounter;
+import billing.BillingManager;
+import h3.PlanItem;
+import j3.PremiumStatusLoader;
+import l9.JsonParser;
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final UsageCounter counter = new UsageCounter(app);
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BillingClient.setTestPurchases(BillingClient.ProductType.INAPP);
+        BillingManager.getInstance().plans = null;
+        BillingManager.getInstance().inAppProducts = null;
+        counter.editor.putString(UsageCounter.KEY_PREMIUM_STATE, "{\"accessToken\":\"unknown\"}").commit();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private SubscriptionActivity open(Intent intent) {
+        BillingManager.getInstance().queryProducts(app, () -> { });
+        return Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+    }
+
+    private static List<String> names(SubscriptionActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (PlanItem plan : activity.planItems) {
+            names.add(plan.planName);
+        }
+        return names;
+    }
+
+    @Test
+    public void fetchPlansLoadsProductsThenOpensPaywall() {
+        FetchPlansActivity fetch = Robolectric.buildActivity(FetchPlansActivity.class).setup().get();
+
+        assertEquals(3, BillingManager.getInstance().plans.size());
+        assertEquals("lifetime_subscription", BillingManager.getInstance().inAppProducts.get(0).productId);
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(fetch).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(fetch.isFinishing());
+    }
+
+    @Test
+    public void listsYearlyWithTrialWeeklyAndLifetimeFirstSelected() {
+        SubscriptionActivity activity = open(null);
+
+        assertEquals(List.of("annual_subscription", "weekly_subscription", "lifetime_subscription"), names(activity));
+        assertEquals(3, activity.plansRecycler.getAdapter().getItemCount());
+        PlanItem yearly = activity.planItems.get(0);
+        assertTrue(yearly.selected && yearly.isFreeTrial());
+        assertEquals("3 Days Free Trial than", yearly.planTitle);
+        assertEquals("Weekly - $3.99/week", activity.planItems.get(1).priceText);
+        assertEquals("Purchase Lifetime - $59.99", activity.planItems.get(2).priceText);
+        assertEquals("Start Free Trial", activity.continueButton.getText().toString());
+        assertEquals("then $39.99 /yearly. Cancel Anytime.", activity.planInfoText.getText().toString());
+        assertEquals(View.VISIBLE, activity.continueButton.getVisibility());
+    }
+
+    @Test
+    public void cachedOrderingForThisAppsKeyReordersPlans() {
+        counter.editor.putString(UsageCounter.KEY_REMOTE_CONFIG, "{"
+                + "\"app_ai_para_plans_ordering\":[{\"plan_title\":\"Weekly\",\"plan_order\":1},{\"plan_title\":\"Yearly\",\"plan_order\":2}],"
+                + "\"app_ai_story_plans_ordering\":[{\"plan_title\":\"Lifetime\",\"plan_order\":0}]}").commit();
+
+        SubscriptionActivity activity = open(null);
+
+        assertEquals(List.of("weekly_subscription", "annual_subscription", "lifetime_subscription"), names(activity));
+        assertTrue(activity.selectedPlan == activity.planItems.get(0) && activity.planItems.get(0).selected);
+        assertEquals("Continue", activity.continueButton.getText().toString());
+        assertEquals("", activity.planInfoText.getText().toString());
+    }
+
+    @Test
+    public void withoutProductsContinueHidesAndMessageShows() {
+        // No stored user either: the button stays hidden until the fetched premium state decides.
+        counter.editor.clear().commit();
+        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).create().get();
+
+        assertNull(activity.planItems);
+        assertEquals(View.GONE, activity.continueButton.getVisibility());
+        assertEquals("Unable to fetch plans right now, please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void continueLaunchesPurchaseThatEndsUnpaid() {
+        SubscriptionActivity activity = open(null);
+
+        activity.continueButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("subs", BillingManager.getInstance().purchaseType);
+        for (PlanItem plan : activity.planItems) {
+            assertFalse(plan.check);
+        }
+        assertFalse(((PremiumState) JsonParser.fromJson(counter.getPremiumStateJson(), PremiumState.class)).isPremium);
+        assertEquals(View.VISIBLE, activity.continueButton.getVisibility());
+    }
+
+    @Test
+    public void ownedPurchaseIsSyncedItsPlanCheckedAndButtonHiddenForPremium() throws Exception {
+        // A registered user, as the app's start leaves one stored.
+        boolean[] registered = {false};
+        new PremiumStatusLoader(app, (time, user) -> registered[0] = user.accessToken != null).new FetchTask().execute();
+        waitFor(() -> registered[0]);
+        BillingClient.setTestPurchases(BillingClient.ProductType.INAPP, new Purchase(
+                "{\"productIds\":[\"lifetime_subscription\"],\"purchaseToken\":\"token-1\",\"purchaseTime\":1}", ""));
+
+        SubscriptionActivity activity = open(null);
+        PlanItem lifetime = activity.planItems.get(2);
+        waitFor(() -> lifetime.check);
+
+        assertTrue(lifetime.selected && !lifetime.hideCheckbox);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.plansRecycler.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imvPlanCheck).getVisibility());
+        assertTrue(((PremiumState) JsonParser.fromJson(counter.getPremiumStateJson(), PremiumState.class)).isPremium);
+        assertEquals(View.INVISIBLE, open(null).continueButton.getVisibility());
+    }
+
+    @Test
+    public void closeFinishes() {
+        SubscriptionActivity activity = open(null);
+
+        activity.findViewById(R.id.imvClose).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+}
