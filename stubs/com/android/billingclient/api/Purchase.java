@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A purchase: the products bought and the token that names the purchase.
+ * A purchase: the products bought, when, and the token that names the purchase.
  */
 public class Purchase {
     private final JSONObject json;
@@ -30,5 +30,9 @@ public class Purchase {
 
     public String getPurchaseToken() {
         return json.optString("purchaseToken");
+    }
+
+    public long getPurchaseTime() {
+        return json.optLong("purchaseTime");
     }
 }
