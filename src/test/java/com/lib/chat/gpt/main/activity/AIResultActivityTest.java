@@ -1,0 +1,179 @@
+package com.lib.chat.gpt.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.billingclient.api.Purchase;
+import com.app.ai.paragraph.writer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import account.ChatSession;
+import account.PremiumState;
+import app.history.ChatTimestamp;
+import app.usage.UsageCounter;
+import j3.CreditStatusLoader;
+import j3.PremiumStatusLoader;
+import j3.ResultSaver;
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AIResultActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Object> answers = new ArrayList<>();
+    private final ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final NetworkInfo network = connectivity.getActiveNetworkInfo();
+    private PremiumState user;
+
+    @Before
+    public void registerUser() {
+        BackendServer.start();
+        new PremiumStatusLoader(context, (time, state) -> answers.add(state)).new FetchTask().execute();
+        user = answer();
+    }
+
+    private void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T answer() {
+        await(() -> !answers.isEmpty());
+        return (T) answers.remove(0);
+    }
+
+    private AIResultActivity start(String key, String value, int type) {
+        Intent intent = new Intent(context, AIResultActivity.class).putExtra(key, value).putExtra("subject", "topic");
+        if (type != 0) {
+            intent.putExtra("type", type);
+        }
+        return Robolectric.buildActivity(AIResultActivity.class, intent).setup().get();
+    }
+
+    /** Starts offline, waits for the credit load, then asks through the retry view. */
+    private AIResultActivity retryOnline(String prompt, Predicate<AIResultActivity> creditLoaded) {
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AIResultActivity activity = start("msg", prompt, 0);
+        await(() -> creditLoaded.test(activity));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        activity.retryLayout.performClick();
+        await(() -> activity.chatResponse != null);
+        return activity;
+    }
+
+    @Test
+    public void promptComesBackTypedOutSavedCopiedAndShared() {
+        AIResultActivity activity = start("msg", "Write about autumn leaves", 0);
+        assertEquals("Your Result", activity.headingText.getText().toString());
+        await(() -> activity.chatResponse != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        String reply = activity.chatResponse.choices.get(0).message.content;
+        assertTrue(reply.startsWith("\n\nWrite about autumn leaves"));
+        assertEquals(reply.trim(), activity.resultText.getText().toString());
+        assertEquals(View.VISIBLE, activity.scrollView.getVisibility());
+        assertEquals(View.GONE, activity.retryLayout.getVisibility());
+
+        new ResultSaver(context, (time, results) -> answers.add(results)).new SaveTask(0, "", "probe", user.id).execute();
+        List<ChatTimestamp> saved = answer();
+        assertEquals(reply, saved.get(1).content);
+        assertEquals("topic", saved.get(1).subject);
+
+        activity.copyButton.performClick();
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(reply, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        activity.shareButton.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(reply, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void withoutSessionTheFreeCountDropsByOneInThePreferences() {
+        AIResultActivity activity = retryOnline("Three free words", a -> a.messageCount != 0);
+        assertEquals(2, new UsageCounter(context).getCount());
+        assertNull(activity.chatLimit);
+    }
+
+    @Test
+    public void withSessionTheLastCreditCompletesThePlan() throws Exception {
+        CreditStatusLoader credits = new CreditStatusLoader(context, (time, session) -> answers.add(session));
+        Purchase purchase = new Purchase("{\"productIds\":[\"weekly_subscription\"],\"purchaseToken\":\"token-" + user.id + "\"}", "");
+        credits.new PurchaseSyncTask(Collections.singletonList(purchase), "subs", user.accessToken, false).execute();
+        ChatSession session = answer();
+        credits.new UpdateTask(false, 1, session.id).execute();
+        answer();
+
+        AIResultActivity activity = retryOnline("One credit left", a -> a.chatLimit != null);
+        assertEquals(0, activity.chatLimit.remainingCount);
+        assertTrue(activity.chatLimit.planCompleted);
+        credits.new FetchTask(user.id).execute();
+        session = answer();
+        assertEquals(0, session.remainingCount);
+        assertTrue(session.planCompleted);
+    }
+
+    @Test
+    public void anErrorAnswerShowsRetryAndRetryAsksAgain() {
+        AIResultActivity activity = start("msg", " ", 0);
+        await(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Error, Please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.retryLayout.getVisibility());
+
+        activity.retryLayout.performClick();
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertNull(activity.chatResponse);
+    }
+
+    @Test
+    public void emailResultShowsWithoutRequestUnderTheTypesHeadingAndMailSplitsSubjectAndBody() {
+        AIResultActivity activity = start("email_result", "Hello there\nThe body", 7);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Your Rewritten Text", activity.headingText.getText().toString());
+        assertEquals("Hello there\nThe body", activity.resultText.getText().toString());
+        assertEquals(View.GONE, activity.retryLayout.getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        activity.mailButton.performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("Hello there", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("The body", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
