@@ -22,6 +22,8 @@ import java.util.Map;
 
 public class AiService {
     private static final Gson GSON = new Gson();
+    /** The Authorization header of the last chat completion request. */
+    public static volatile String lastAuthorization;
 
     public static void register(HttpServer server) {
         server.createContext("/v1/completions", exchange -> answer(exchange, false));
@@ -29,6 +31,9 @@ public class AiService {
     }
 
     private static void answer(HttpExchange exchange, boolean chat) throws IOException {
+        if (chat) {
+            lastAuthorization = exchange.getRequestHeaders().getFirst("Authorization");
+        }
         JsonObject request = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
         String prompt = "";
         if (!chat && request.has("prompt")) {

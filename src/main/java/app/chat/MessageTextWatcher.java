@@ -24,7 +24,7 @@ public class MessageTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        boolean empty = s.toString().trim().length() == 0;
+        boolean empty = s.length() == 0;
         fragment.sendButton.setVisibility(empty ? View.GONE : View.VISIBLE);
         fragment.imvSendAudio.setVisibility(empty ? View.VISIBLE : View.GONE);
     }

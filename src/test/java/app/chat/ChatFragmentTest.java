@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.ai.paragraph.writer.R;
@@ -19,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.usage.UsageCounter;
@@ -29,6 +32,7 @@ import standin.AiService;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ChatFragmentTest {
     private final UsageCounter counter = new UsageCounter(RuntimeEnvironment.getApplication());
     private ChatActivity activity;
@@ -49,7 +53,7 @@ public class ChatFragmentTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
@@ -86,6 +90,7 @@ public class ChatFragmentTest {
         open();
         fragment.explainFirstText.performClick();
         assertEquals(fragment.explainFirstText.getText().toString(), fragment.messageInput.getText().toString());
+        assertEquals(View.VISIBLE, fragment.sendButton.getVisibility());
 
         send("   ");
 
