@@ -151,7 +151,7 @@ public class BlogWriterFragment extends BaseFragment implements View.OnClickList
             }
         } else {
             if (remainingCount == 0) {
-                remainingCount = session.count;
+                remainingCount = session.remainingCount;
             }
         }
 
@@ -194,7 +194,7 @@ public class BlogWriterFragment extends BaseFragment implements View.OnClickList
             lengthItems.add(item);
         }
 
-        lengthSelect.setOnItemClickListener(new BlogLengthClickListener(this));
+        lengthSelect.setOnItemClickListener(new LengthItemClickListener2(this));
 
         length = lengthItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), length, lengthSelect, false);
@@ -219,7 +219,7 @@ public class BlogWriterFragment extends BaseFragment implements View.OnClickList
             languageItems.add(item);
         }
 
-        languageSelect.setOnItemClickListener(new BlogLanguageClickListener(this));
+        languageSelect.setOnItemClickListener(new LanguageItemClickListener3(this));
 
         language = languageItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), language, languageSelect, false);
@@ -316,7 +316,7 @@ public class BlogWriterFragment extends BaseFragment implements View.OnClickList
             // Premium users always launch. For others, a remaining count of zero routes to the
             // premium flow, and the count is not changed here.
             if (valid) {
-                if (!premiumState.premium) {
+                if (!premiumState.isPremium) {
                     if (session != null) {
                         if (remainingCount == 0)
                             openPremiumFlow();

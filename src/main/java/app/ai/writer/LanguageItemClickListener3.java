@@ -7,14 +7,14 @@ import analytics.Analytics;
 import util.StringUtils;
 
 /**
- * Handles picks in the language writer's language dropdown and toggles its free-text language
+ * Handles picks in the blog writer's language dropdown and toggles its free-text language
  * field.
  */
 public class LanguageItemClickListener3 implements AdapterView.OnItemClickListener {
 
-    public final LanguageWriterFragment owner;
+    public final BlogWriterFragment owner;
 
-    public LanguageItemClickListener3(LanguageWriterFragment owner) {
+    public LanguageItemClickListener3(BlogWriterFragment owner) {
         this.owner = owner;
     }
 

@@ -7,13 +7,13 @@ import analytics.Analytics;
 import util.StringUtils;
 
 /**
- * Handles picks in the reply form's length dropdown and toggles its free-text length field.
+ * Handles picks in the blog writer's length dropdown and toggles its free-text length field.
  */
 public class LengthItemClickListener2 implements AdapterView.OnItemClickListener {
 
-    public final ReplyWriterFragment owner;
+    public final BlogWriterFragment owner;
 
-    public LengthItemClickListener2(ReplyWriterFragment owner) {
+    public LengthItemClickListener2(BlogWriterFragment owner) {
         this.owner = owner;
     }
 
@@ -30,6 +30,6 @@ public class LengthItemClickListener2 implements AdapterView.OnItemClickListener
             this.owner.otherLengthLayout.setVisibility(View.GONE);
         }
 
-        Analytics.logEvent(0, "", "", StringUtils.appendAndBuild(this.owner.length, StringUtils.newBuilder("event_app_select_language_")));
+        Analytics.logEvent(0, "", "", StringUtils.appendAndBuild(this.owner.length, StringUtils.newBuilder("event_app_select_length_")));
     }
 }

@@ -124,7 +124,7 @@ public class RewriteFragment extends BaseFragment implements View.OnClickListene
         else
         {
             if(remainingCount == 0)
-                remainingCount = subscriptionInfo.count;
+                remainingCount = subscriptionInfo.remainingCount;
         }
 
         String[] toneArray = getResources().getStringArray(R.array.ai_create_section_tone_list);
@@ -138,7 +138,7 @@ public class RewriteFragment extends BaseFragment implements View.OnClickListene
 
         toneDropdown.setOnItemClickListener(new ToneSelectListener(this));
         // The first entry of the tone array is the default until the user picks another.
-        tone = tones.get(0).name;
+        tone = tones.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), tone,toneDropdown,false);
 
         if (tones != null)
@@ -168,7 +168,7 @@ public class RewriteFragment extends BaseFragment implements View.OnClickListene
 
         languageDropdown.setOnItemClickListener(new TargetLanguageSelectListener(this));
         // The first entry of the language array is the default language.
-        language = languages.get(0).name;
+        language = languages.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), language,languageDropdown,false);
 
         if (languages != null)
@@ -244,7 +244,7 @@ public class RewriteFragment extends BaseFragment implements View.OnClickListene
             if(inputValid)
             {
                 // check for limit
-                if(!settings.premium)
+                if(!settings.isPremium)
                 {
                     if(subscriptionInfo==null)
                     {

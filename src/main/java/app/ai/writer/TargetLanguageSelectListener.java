@@ -8,13 +8,13 @@ import util.StringUtils;
 import analytics.Analytics;
 
 /**
- * Click handler for ToneFragment's language dropdown. It stores the chosen label in
+ * Click handler for RewriteFragment's language dropdown. It stores the chosen label in
  * fragment.language and shows or hides the free-text "other" language field.
  */
 public class TargetLanguageSelectListener implements AdapterView.OnItemClickListener {
-    public final ToneFragment fragment;
+    public final RewriteFragment fragment;
 
-    public TargetLanguageSelectListener(ToneFragment toneFragment) {
+    public TargetLanguageSelectListener(RewriteFragment toneFragment) {
         this.fragment = toneFragment;
     }
 

@@ -8,21 +8,21 @@ import util.StringUtils;
 import analytics.Analytics;
 
 /**
- * Click handler for ToneFragment's tone dropdown. It stores the chosen label in fragment.tone and
+ * Click handler for RewriteFragment's tone dropdown. It stores the chosen label in fragment.tone and
  * shows or hides the free-text "other" tone field.
  */
 public class ToneSelectListener implements AdapterView.OnItemClickListener {
-    public final ToneFragment fragment;
+    public final RewriteFragment fragment;
 
-    public ToneSelectListener(ToneFragment toneFragment) {
+    public ToneSelectListener(RewriteFragment toneFragment) {
         this.fragment = toneFragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // Position i indexes fragment.toneItems, so the adapter must list those items in the same
+        // Position i indexes fragment.tones, so the adapter must list those items in the same
         // order.
-        this.fragment.tone = this.fragment.toneItems.get(i).label;
+        this.fragment.tone = this.fragment.tones.get(i).label;
         AutoCompleteTextView autoCompleteTextView = this.fragment.toneDropdown;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.fragment.tone, autoCompleteTextView, false);
         // Case-insensitive match on "other". The tone is cleared so the typed text supplies it,

@@ -17,26 +17,25 @@ import base.BaseActivity;
 import com.app.ai.paragraph.writer.R;
 import com.billing.activity.SubscriptionActivity;
 
-import app.ai.writer.AcademicWriterFragment;
+import app.ai.writer.ParagraphWriteFragment;
 import app.ai.writer.AiEmailFragment;
 import app.ai.writer.ArticleWriterFragment;
 import app.ai.writer.BioGeneratorFragment;
 import app.ai.writer.BlogWriterFragment;
-import writer.CoverFragment;
-import writer.GenreFragment;
-import writer.JokesFragment;
+import app.ai.writer.CoverFragment;
+import app.ai.writer.GenreFragment;
+import app.ai.writer.JokesFragment;
 import app.ai.writer.LanguageWriterFragment;
 import app.ai.writer.LegalDocFragment;
 import app.ai.writer.LyricWriterFragment;
 import app.ai.writer.MealPlannerFragment;
-import writer.ParagraphWriterFragment;
 import app.ai.writer.PoetryWriterFragment;
 import app.ai.writer.PoetryWriterScreen;
 import app.ai.writer.QuoteWriterFragment;
 import app.ai.writer.RecipeFragment;
 import app.ai.writer.ReplyWriterFragment;
 import app.ai.writer.SummaryWriterFragment;
-import writer.ToneFragment;
+import app.ai.writer.RewriteFragment;
 import app.ai.writer.ToneLanguageFragment;
 
 import create.ArticleFragment;
@@ -49,14 +48,14 @@ import j3.PremiumStatusLoader;
 import account.ChatSession;
 import account.PremiumState;
 
-import y0.b0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import analytics.Analytics;
 
 /**
  * Hosts one writer screen, picked by the app name and the "type" extra. Loading runs as a chain:
- * premium state first, then a fetch keyed by its userId, then the fragment is built in
- * onSessionLoaded.
+ * premium state first, then a fetch keyed by its id, then the fragment is built in
+ * onCreditStatusLoaded.
  */
 public class AICreateActivity extends BaseActivity implements View.OnClickListener, PremiumStatusLoader.FetchCallback, CreditStatusLoader.CreditStatusListener
 {
@@ -113,13 +112,13 @@ public class AICreateActivity extends BaseActivity implements View.OnClickListen
         toolbar.setTitle(headline);
 
         setSupportActionBar(toolbar);
-        M().m(true);
-        M().q(true);
-        M().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         getResources().getBoolean(R.bool.enable_fb_ads);
         // This starts the chain, and the container stays empty until both callbacks have run.
-        this.templateLoader.new PremiumFetchTask().execute();
+        this.templateLoader.new FetchTask().execute();
    }
 
     @Override
@@ -167,12 +166,12 @@ public class AICreateActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPremiumStatusLoaded(long appKey, PremiumState result) {
         this.templateInfo = result;
-        // result must be non-null, because its userId keys the second fetch.
-        contentLoader.new CreditFetchTask(this.templateInfo.userId).execute();
+        // result must be non-null, because its id keys the second fetch.
+        contentLoader.new FetchTask(this.templateInfo.id).execute();
     }
 
     @Override
-    public void onSessionLoaded(long appKey, ChatSession result) {
+    public void onCreditStatusLoaded(long appKey, ChatSession result) {
         // Any exception while choosing, building or committing the fragment is dropped, and the
         // container stays unchanged.
         try {
@@ -186,7 +185,7 @@ public class AICreateActivity extends BaseActivity implements View.OnClickListen
             // test; an inner if without an else would capture it. The type overrides are
             // Novel/Story 4, Blog 7, E-Book 8 and 9, and Paragraph 7 and 10.
             if (getResources().getString(R.string.app_name).contains("Rewrite"))
-                fragment = new ToneFragment(topic, contentType,templateInfo, promptParams);
+                fragment = new RewriteFragment(topic, contentType,templateInfo, promptParams);
 
             else  if (getResources().getString(R.string.app_name).contains("Script"))
                 fragment  = new GenreFragment(topic, contentType, templateInfo, promptParams);
@@ -215,13 +214,13 @@ public class AICreateActivity extends BaseActivity implements View.OnClickListen
 
             else if (getResources().getString(R.string.app_name).contains("Blog"))
                 if (contentType == 7)
-                    fragment  = new ToneFragment(topic, contentType,templateInfo, promptParams);
+                    fragment  = new RewriteFragment(topic, contentType,templateInfo, promptParams);
                 else
                     fragment  = new BlogWriterFragment(topic, contentType,templateInfo, promptParams);
 
 
                 else  if (getResources().getString(R.string.app_name).contains("Academic"))
-                    fragment  = new AcademicWriterFragment(topic, contentType,templateInfo, promptParams);
+                    fragment  = new ParagraphWriteFragment(topic, contentType,templateInfo, promptParams);
 
                 else  if (getResources().getString(R.string.app_name).contains("Lyric"))
                     fragment  = new LyricWriterFragment(topic, contentType,templateInfo, promptParams);
@@ -257,23 +256,21 @@ public class AICreateActivity extends BaseActivity implements View.OnClickListen
 
             else if (getResources().getString(R.string.app_name).contains("Paragraph"))
                 if (contentType == 7)
-                    fragment  = new ToneFragment(topic, contentType,templateInfo, promptParams);
+                    fragment  = new RewriteFragment(topic, contentType,templateInfo, promptParams);
                 else if (contentType == 10)
                     fragment  = new BlogWriterFragment(topic, contentType,templateInfo, promptParams);
                 else
-                    fragment  = new ParagraphWriterFragment(topic, contentType,templateInfo, promptParams);
+                    fragment  = new ParagraphWriteFragment(topic, contentType,templateInfo, promptParams);
 
 
 
             else  if (getResources().getString(R.string.app_name).contains("Email"))
                     fragment  = new AiEmailFragment(topic, contentType,templateInfo, promptParams);
-            b0_2 fragmentManager = H();
-            y0.a_2 fragmentTransaction = new y0.a_2(fragmentManager);
-            fragmentTransaction.f(R.id.fmContainerCE, fragment);
-            fragmentTransaction.c(fragment.toString());
-            // 4097: "open" fragment transition
-            fragmentTransaction.f = 4097;
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fmContainerCE, fragment);
+            fragmentTransaction.addToBackStack(fragment.toString());
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.commit();
         }catch (Exception e) {
 
         }
