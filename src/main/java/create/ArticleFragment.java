@@ -71,7 +71,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * session must come from here before the write button is pressed, because onClick reads
-     * session.premium with no null check.
+     * session.isPremium with no null check.
      */
     public ArticleFragment(String topic, int contentType, PremiumState session, ChatSession settings) {
         this.subject = topic;
@@ -120,7 +120,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                 R.color.colorPrimaryLight)));
 
         // The count is loaded only while it is still 0, so a value kept on this fragment instance
-        // is not read again. It comes from settings.usageCount when settings exist, otherwise from
+        // is not read again. It comes from settings.remainingCount when settings exist, otherwise from
         // the local counter.
         if (settings == null) {
             if (usageCount == 0) {
@@ -128,7 +128,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
             }
         } else {
             if (usageCount == 0) {
-                usageCount = settings.usageCount;
+                usageCount = settings.remainingCount;
             }
         }
 
@@ -143,7 +143,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         toneField.setOnItemClickListener(new ArticleToneClickListener(this));
         // Requires a non-empty tone array. The first entry is the default until the user picks
         // another.
-        tone = toneItems.get(0).text;
+        tone = toneItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),
                 tone, toneField, false);
 
@@ -166,7 +166,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
             languageItems.add(item);
         }
         languageField.setOnItemClickListener(new ArticleLanguageClickListener(this));
-        language = languageItems.get(0).text;
+        language = languageItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),
                 language, languageField, false);
 
@@ -231,7 +231,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 
             if (valid) {
                 // Without premium, the result screen opens only through the counter path
-                if (!session.premium) {
+                if (!session.isPremium) {
                     // With settings present, a zero count opens the premium flow and any other
                     // count just returns. The result screen never opens on this branch.
                     if (settings == null) {
@@ -259,7 +259,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
      */
     public final void openPremiumFlow() {
         if (getResources().getBoolean(R.bool.premium_available)) {
-            if (BillingManager.getInstance().activePlan == null) {
+            if (BillingManager.getInstance().plans == null) {
                 // Started from the activity, so any result goes to the activity rather than this
                 // fragment.
                 Intent intent = new Intent(getActivity(), FetchPlansActivity.class);

@@ -78,7 +78,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * session must come from here before the write button is pressed, because onClick reads
-     * session.premium with no null check.
+     * session.isPremium with no null check.
      */
     public EbookFragment(String topic, int contentType, PremiumState session, ChatSession settings) {
         this.subject = topic;
@@ -139,7 +139,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
                 R.color.colorPrimaryLight)));
 
         // The count is loaded only while it is still 0, so a value kept on this fragment instance
-        // is not read again. It comes from settings.usageCount when settings exist, otherwise from
+        // is not read again. It comes from settings.remainingCount when settings exist, otherwise from
         // the local counter.
         if (settings == null) {
             if (usageCount == 0) {
@@ -147,7 +147,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
             }
         } else {
             if (usageCount == 0) {
-                usageCount = settings.usageCount;
+                usageCount = settings.remainingCount;
             }
         }
 
@@ -162,7 +162,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
         toneField.setOnItemClickListener(new EbookToneClickListener(this));
         // Requires a non-empty tone array. The first entry is the default until the user picks
         // another.
-        tone = toneItems.get(0).text;
+        tone = toneItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),
                 tone, toneField, false);
 
@@ -189,7 +189,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
         lengthField.setOnItemClickListener(new EbookLengthClickListener(this));
         // Requires a non-empty length array. The first entry is the default until the user picks
         // another.
-        length = lengthItems.get(0).text;
+        length = lengthItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),
                 length, lengthField, false);
 
@@ -216,7 +216,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
         languageField.setOnItemClickListener(new EbookLanguageClickListener(this));
         // Requires a non-empty language array. The first entry is the default until the user picks
         // another.
-        language = languageItems.get(0).text;
+        language = languageItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),
                 language, languageField, false);
 
@@ -295,7 +295,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
 
             if (valid) {
                 // Without premium, the result screen opens only through the counter path
-                if (!session.premium) {
+                if (!session.isPremium) {
                     // With settings present, a zero count opens the premium flow and any other
                     // count just returns. The result screen never opens on this branch.
                     if (settings == null) {
@@ -323,7 +323,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
      */
     public final void openPremiumFlow() {
         if (getResources().getBoolean(R.bool.premium_available)) {
-            if (BillingManager.getInstance().activePlan == null) {
+            if (BillingManager.getInstance().plans == null) {
                 Intent intent = new Intent(getActivity(), FetchPlansActivity.class);
                 // Started from the activity, so any result goes to the activity rather than this
                 // fragment.

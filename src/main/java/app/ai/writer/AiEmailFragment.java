@@ -255,7 +255,7 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
                 usageCount = usageTracker.getCount();
             }
         } else if (usageCount == 0) {
-            usageCount = chatSession.usageCount;
+            usageCount = chatSession.remainingCount;
 
         }
         String[] toneList = getResources().getStringArray(R.array.ai_create_section_tone_list);
@@ -268,7 +268,7 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
         this.toneSelect.setOnItemClickListener(new EmailToneClickListener(this));
         // The first array entry is the default, so the tone array must not be empty. get(0) runs
         // before the size check below.
-        this.tone = this.toneItems.get(0).value;
+        this.tone = this.toneItems.get(0).label;
         AutoCompleteTextView toneDropdown = this.toneSelect;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.tone, toneDropdown, false);
         ArrayList<OptionItem> toneOptions = this.toneItems;
@@ -287,13 +287,13 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
         this.lengthItems = new ArrayList<>();
         for (int i = 0; i < lengthList.length; i++) {
             OptionItem item2 = new OptionItem();
-            item2.value = lengthList[i];
+            item2.label = lengthList[i];
 
             this.lengthItems.add(item2);
         }
         this.lengthSelect.setOnItemClickListener(new EmailLengthClickListener(this));
         // The first length entry is the default. The array must hold at least one item.
-        this.length = this.lengthItems.get(0).value;
+        this.length = this.lengthItems.get(0).label;
         AutoCompleteTextView lengthDropdown = this.lengthSelect;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.length, lengthDropdown, false);
         ArrayList<OptionItem> lengthOptions = this.lengthItems;
@@ -311,13 +311,13 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
         this.languageItems = new ArrayList<>();
         for (int i = 0; i < languageList.length; i++) {
             OptionItem item4 = new OptionItem();
-            item4.value = languageList[i];
+            item4.label = languageList[i];
 
             this.languageItems.add(item4);
         }
         this.languageSelect.setOnItemClickListener(new EmailLanguageClickListener(this));
         // The first language entry is the default. The array must hold at least one item.
-        this.language = this.languageItems.get(0).value;
+        this.language = this.languageItems.get(0).label;
         AutoCompleteTextView languageDropdown = this.languageSelect;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.language, languageDropdown, false);
         ArrayList<OptionItem> languageOptions = this.languageItems;

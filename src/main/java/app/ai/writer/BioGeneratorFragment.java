@@ -58,7 +58,7 @@ public class BioGeneratorFragment extends BaseFragment implements View.OnClickLi
 
 	/**
 	 * userPlan must be set before the write button is pressed, because onClick reads
-	 * userPlan.premium; the no-argument constructor leaves it null. bio prefills the bio field.
+	 * userPlan.isPremium; the no-argument constructor leaves it null. bio prefills the bio field.
 	 */
 	public BioGeneratorFragment(String bio, int type, PremiumState plan, ChatSession session) {
 		this.bio = bio;
@@ -75,7 +75,7 @@ public class BioGeneratorFragment extends BaseFragment implements View.OnClickLi
 	public final void checkPremiumAndProceed() {
 		Boolean premium = getResources().getBoolean(R.bool.premium_available);
 		if (premium) {
-			if (BillingManager.getInstance().activePlan == null) {
+			if (BillingManager.getInstance().plans == null) {
 				Intent intent = new Intent(getActivity(), FetchPlansActivity.class);
 				getActivity().startActivity(intent);
 			} else {
@@ -134,7 +134,7 @@ public class BioGeneratorFragment extends BaseFragment implements View.OnClickLi
 			// Premium users always get the result. Without a chat session, a count of zero opens
 			// the premium flow and any other count opens the result.
 			if (valid) {
-				if (!userPlan.premium) {
+				if (!userPlan.isPremium) {
 					if (chatSession != null) {
 						if (count != 0) {
 							return;

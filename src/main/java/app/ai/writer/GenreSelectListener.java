@@ -8,13 +8,13 @@ import util.StringUtils;
 import analytics.Analytics;
 
 /**
- * Click handler for GenreFragment's genre dropdown. It stores the chosen label in fragment.genre
+ * Click handler for LyricWriterFragment's genre dropdown. It stores the chosen label in fragment.genre
  * and shows or hides the free-text "other" field.
  */
 public class GenreSelectListener implements AdapterView.OnItemClickListener {
-    public final GenreFragment fragment;
+    public final LyricWriterFragment fragment;
 
-    public GenreSelectListener(GenreFragment fragment) {
+    public GenreSelectListener(LyricWriterFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,13 +8,13 @@ import util.StringUtils;
 import analytics.Analytics;
 
 /**
- * Click handler for GenreFragment's language dropdown. It stores the chosen label in
+ * Click handler for LyricWriterFragment's language dropdown. It stores the chosen label in
  * fragment.language and shows or hides the free-text "other" language field.
  */
 public class LanguageSelectListener implements AdapterView.OnItemClickListener {
-    public final GenreFragment fragment;
+    public final LyricWriterFragment fragment;
 
-    public LanguageSelectListener(GenreFragment fragment) {
+    public LanguageSelectListener(LyricWriterFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -126,7 +126,7 @@ public class LyricWriterFragment extends BaseFragment implements View.OnClickLis
         else
         {
             if(remainingCount == 0)
-                remainingCount = subscriptionInfo.count;
+                remainingCount = subscriptionInfo.remainingCount;
         }
 
         String[] genreArray = getResources().getStringArray(R.array.ai_create_section_genre_list);
@@ -140,7 +140,7 @@ public class LyricWriterFragment extends BaseFragment implements View.OnClickLis
 
         genreDropdown.setOnItemClickListener(new GenreSelectListener(this));
         // The first entry of the array is the default genre until the user picks another.
-        genre = genres.get(0).name;
+        genre = genres.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),genre,genreDropdown,false);
 
         if (genres != null)
@@ -170,7 +170,7 @@ public class LyricWriterFragment extends BaseFragment implements View.OnClickLis
 
         languageDropdown.setOnItemClickListener(new LanguageSelectListener(this));
         // As with genre, the first array entry is the default language.
-        language = languages.get(0).name;
+        language = languages.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""),language,languageDropdown,false);
 
         if (languages != null)
@@ -247,7 +247,7 @@ public class LyricWriterFragment extends BaseFragment implements View.OnClickLis
             if(inputValid)
             {
                 // check for limit
-                if(!settings.premium)
+                if(!settings.isPremium)
                 {
                     if(subscriptionInfo==null)
                     {

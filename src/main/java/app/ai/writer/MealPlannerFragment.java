@@ -58,7 +58,7 @@ public class MealPlannerFragment extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * userPlan must be set before the write button is pressed, because onClick reads
-	 * userPlan.premium; the no-argument constructor leaves it null. subject prefills the goal
+	 * userPlan.isPremium; the no-argument constructor leaves it null. subject prefills the goal
 	 * field.
 	 */
 	public MealPlannerFragment(String subject, int type, PremiumState plan, ChatSession session) {
@@ -76,7 +76,7 @@ public class MealPlannerFragment extends BaseFragment implements View.OnClickLis
 	public final void checkPremiumAndProceed() {
 		Boolean premium = getResources().getBoolean(R.bool.premium_available);
 		if (premium) {
-			if (BillingManager.getInstance().activePlan == null) {
+			if (BillingManager.getInstance().plans == null) {
 				Intent intent = new Intent(getActivity(), FetchPlansActivity.class);
 				getActivity().startActivity(intent);
 			} else {
@@ -131,7 +131,7 @@ public class MealPlannerFragment extends BaseFragment implements View.OnClickLis
 			// Premium users always get the result. Without a chat session, a count of zero opens
 			// the premium flow and any other count opens the result.
 			if (valid) {
-				if (!userPlan.premium) {
+				if (!userPlan.isPremium) {
 					if (chatSession != null) {
 						if (count != 0) {
 							return;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Screen that collects key points plus a structure, syllable count, tone and language, turns them
  * into one prompt and opens the AI result screen. Free users are gated by remainingCount, while
- * request.premium skips the gate.
+ * request.isPremium skips the gate.
  */
 public class PoetryWriterFragment extends BaseFragment   implements View.OnClickListener
 {
@@ -204,7 +204,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
             // remainingCount is only compared with zero here and is never decremented in this
             // class.
             if (inputValid) {
-                if (!request.premium) {
+                if (!request.isPremium) {
                     if (savedPoem != null) {
                         if (remainingCount == 0) {
                             openPremiumScreen();
@@ -273,7 +273,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
         languageDropdown.setDropDownBackgroundDrawable(new ColorDrawable(ColorHelper.getColor(getActivity(), R.color.colorPrimaryLight)));
 
         // The count is loaded only while it is still 0: from the UsageCounter for a new poem, or
-        // from savedPoem.count when continuing a session. A stored count of 0 is therefore read
+        // from savedPoem.remainingCount when continuing a session. A stored count of 0 is therefore read
         // again every time the view is created.
         if (savedPoem == null) {
             if (remainingCount == 0) {
@@ -281,7 +281,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
             }
         } else {
             if (remainingCount == 0) {
-                remainingCount = savedPoem.count;
+                remainingCount = savedPoem.remainingCount;
             }
         }
 
@@ -297,11 +297,11 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
         }
 
         // set item click listener of the dropdown
-        structureDropdown.setOnItemClickListener(new StructureItemClickListener(this));
+        structureDropdown.setOnItemClickListener(new ParagraphStructureClickListener(this));
 
         // The first entry becomes the default selection, so the array must not be empty. get(0)
         // runs before the size check below.
-        structure = structureItems.get(0).name;
+        structure = structureItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), structure, structureDropdown, false);
 
         if (structureItems != null && structureItems.size() > 0) {
@@ -327,10 +327,10 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
         }
 
         // set item click listener of the dropdown
-        syllablesDropdown.setOnItemClickListener(new SyllableItemClickListener(this));
+        syllablesDropdown.setOnItemClickListener(new ParagraphSyllablesClickListener(this));
 
         // The first syllable-count entry is the default, and get(0) requires a non-empty array.
-        syllables = syllableItems.get(0).name;
+        syllables = syllableItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), syllables, syllablesDropdown, false);
 
         if (syllableItems != null && syllableItems.size() > 0) {
@@ -353,10 +353,10 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
         }
 
         // set item click listener of the dropdown
-        toneDropdown.setOnItemClickListener(new ToneItemClickListener(this));
+        toneDropdown.setOnItemClickListener(new ParagraphToneClickListener(this));
 
         // The first tone entry is the default, and get(0) requires a non-empty array.
-        tone = toneItems.get(0).name;
+        tone = toneItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), tone, toneDropdown, false);
 
         if (toneItems != null && toneItems.size() > 0) {
@@ -379,10 +379,10 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
         }
 
         // set item click listener of the dropdown
-        languageDropdown.setOnItemClickListener(new LanguageSpinnerClickListener(this));
+        languageDropdown.setOnItemClickListener(new ParagraphLanguageClickListener2(this));
 
         // The first language entry is the default, and get(0) requires a non-empty array.
-        language = languageItems.get(0).name;
+        language = languageItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), language, languageDropdown, false);
 
         if (languageItems != null && languageItems.size() > 0) {

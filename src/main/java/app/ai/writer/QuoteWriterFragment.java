@@ -238,7 +238,7 @@ public class QuoteWriterFragment extends BaseFragment implements View.OnClickLis
         toneItems = new ArrayList<>();
         for (int i = 0; i < mToneStringArray.length; i++) {
             OptionItem optionItem = new OptionItem();
-            optionItem.name = mToneStringArray[i];
+            optionItem.label = mToneStringArray[i];
             toneItems.add(optionItem);
         }
 
@@ -260,7 +260,7 @@ public class QuoteWriterFragment extends BaseFragment implements View.OnClickLis
         languageItems = new ArrayList<>();
         for (int i = 0; i < mLanguageStringArray.length; i++) {
             OptionItem optionItem = new OptionItem();
-            optionItem.name = mLanguageStringArray[i];
+            optionItem.label = mLanguageStringArray[i];
             languageItems.add(optionItem);
         }
 
@@ -268,7 +268,7 @@ public class QuoteWriterFragment extends BaseFragment implements View.OnClickLis
 
         // The first array entry is the default language, so the array must not be empty: get(0)
         // runs before the size check below.
-        language = languageItems.get(0).name;
+        language = languageItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), language, languageInput, false);
 
         if (languageItems != null && languageItems.size() > 0) {

@@ -209,14 +209,14 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
         items = new ArrayList<>();
         for (int i = 0; i < mLanguageStringArray.length; i++) {
             OptionItem optionItem = new OptionItem();
-            optionItem.name = mLanguageStringArray[i];
+            optionItem.label = mLanguageStringArray[i];
             items.add(optionItem);
         }
 
         languageInput.setOnItemClickListener(new RecipeLanguageClickListener(this));
 
         // The language array must not be empty, because get(0) runs before the size check below.
-        language = items.get(0).name;
+        language = items.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), language, languageInput, false);
 
         // The adapter is created once per fragment instance. Later view creations only refresh it.

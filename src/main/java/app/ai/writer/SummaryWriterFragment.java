@@ -123,7 +123,7 @@ public class SummaryWriterFragment extends BaseFragment implements View.OnClickL
             }
         } else {
             if (remainingCount == 0) {
-                remainingCount = session.count;
+                remainingCount = session.remainingCount;
             }
         }
 
@@ -239,7 +239,7 @@ public class SummaryWriterFragment extends BaseFragment implements View.OnClickL
             // Premium users always launch. For others, a zero count routes to the premium flow,
             // and the count is not changed here.
             if (valid) {
-                if (!premiumState.premium) {
+                if (!premiumState.isPremium) {
                     if (session != null) {
                         if (remainingCount == 0)
                             openPremiumFlow();
