@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.ai.paragraph.writer.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +30,9 @@ import java.io.FileOutputStream;
 import standin.BackendServer;
 
 /**
- * The README's start command, not part of the test run: starts the stand-in server, opens the
- * app's launcher entry as a home screen does (-Dstart.label=... picks another launcher entry by
- * its label), prints the texts the screen shows and writes a PNG of it to target/.
+ * The README's start command, not part of the test run: starts the stand-in server, opens a
+ * launcher entry of the app as a home screen does, prints the texts the screen shows and writes
+ * a PNG of it to target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,14 +43,14 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        String label = System.getProperty("start.label", "");
-        if (!label.isEmpty()) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-            for (ResolveInfo info : context.getPackageManager().queryIntentActivities(main, 0)) {
-                if (label.equals(String.valueOf(info.loadLabel(context.getPackageManager())))) {
-                    launch = new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                }
+        // As a home screen does: the launcher entries of the package, the one with this label
+        // (-Dstart.label, by default the app's own entry).
+        String label = System.getProperty("start.label", context.getString(R.string.app_name));
+        Intent launch = null;
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(main, 0)) {
+            if (label.equals(String.valueOf(info.loadLabel(context.getPackageManager())))) {
+                launch = new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name);
             }
         }
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
