@@ -1,0 +1,105 @@
+package app.ai.writer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.ai.paragraph.writer.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import account.PremiumState;
+
+/** The app.ai.writer screens of the first commit, each shown in AICreateActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class WriterScreensTest {
+    public static final String LANG = " & auto detect the key points language & write in the same detected language Spanish";
+
+    /** One screen: a fresh instance with its topic, the fields to fill, its required field and its prompt. */
+    static Object[][] screens() {
+        PremiumState p = WriterHost.premium();
+        return new Object[][] {
+            {new AiEmailFragment("launch", 0, p, null), new Object[] {R.id.eTextFromName, "Ann", R.id.eTextToName, "Bob"}, R.id.eTextKeyPoints,
+                "Write an email to Bob from Ann regarding launch & keep the tone Friendly & length Medium & keep the language Spanish"},
+            {new BioGeneratorFragment("a chef", 0, p, null), new Object[0], R.id.eTextBioFor,
+                "write a bio for a chef & platform is LinkedIn & keep the tone Friendly & length Medium" + LANG},
+            {new LegalDocFragment("Lease", 0, p, null), new Object[] {R.id.eTextKeyPoints, "rent"}, R.id.eTextDocType,
+                "Generate a Lease & key points are rent" + LANG},
+            {new LyricWriterFragment("rain", 0, p, null), new Object[0], R.id.eTextKeyPoints,
+                "write a lyrics for rain & genre to be Rock & keep the language Spanish"},
+            {new MealPlannerFragment("lose weight", 0, p, null), new Object[] {R.id.eTextAge, "30", R.id.eTextHeight, "170", R.id.eTextPreferences, "vegan"}, R.id.eTextAge,
+                "Plan Meals for me, my Age is 30 , Height is 170 and Goal is to lose weight and Eating preferences is vegan , also suggest me how many calories and protein I should be consuming. & auto detect the goal language & write in the same detected language Spanish"},
+            {new PoetryWriterFragment("rain", 0, p, null), new Object[0], R.id.eTextKeyPoints,
+                "Write a poetry on rain & keep the poetic structure Sonnet & The number of syllables for each line of verse to be 8 per line & keep the tone Friendly & add smileys" + LANG},
+            {new QuoteWriterFragment("friendship", 0, p, null), new Object[0], R.id.eTextKeyPoints,
+                "Write 5 Quotes on friendship & keep the tone Friendly" + LANG},
+            {new RecipeFragment("pasta", 0, p, null), new Object[] {R.id.eTextNoOfAdults, "4"}, R.id.eTextNoOfAdults,
+                "Give me a recipe for pasta that will feed 4. Include the price of each ingredient & auto detect the recipe for language & write in the same detected language Spanish"},
+            {new SummaryWriterFragment("long text", 0, p, null), new Object[0], R.id.eTextSummaryText,
+                "write a summary for long text & keep the tone Friendly & keep the summary in major pointers and add emojis wherever required & auto detect the language & write in the same detected language Spanish"},
+        };
+    }
+
+    /** Runs each screen filled, with the second entry of every dropdown, and checks its prompt. */
+    public static void writesPrompts(Object[][] screens) throws Exception {
+        for (Object[] s : screens) {
+            Intent result = new WriterHost().write((Fragment) s[0], 1, (Object[]) s[1]).started();
+            assertEquals("com.lib.chat.gpt.main.activity.AIResultActivity", result.getComponent().getClassName());
+            assertEquals(s[3], result.getStringExtra("msg"));
+            assertEquals(0, result.getIntExtra("type", -1));
+        }
+    }
+
+    /** With the required field empty and "Other" picked in every dropdown and left empty, nothing starts. */
+    public static void refusesIncompleteForms(Object[][] screens) throws Exception {
+        WriterHost host = new WriterHost();
+        for (Object[] s : screens) {
+            Object[] fields = Arrays.copyOf((Object[]) s[1], ((Object[]) s[1]).length + 2);
+            fields[fields.length - 2] = s[2];
+            fields[fields.length - 1] = "";
+            host.write((Fragment) s[0], 3, fields);
+            assertNull(host.started());
+            assertNotNull(host.error((Integer) s[2]));
+            assertEquals("Please select at least one", host.error(R.id.tilSelectLanguage));
+            assertEquals("Please enter other language here", host.error(R.id.eTextOtherLanguage));
+        }
+    }
+
+    @Test
+    public void eachScreenWritesItsPrompt() throws Exception {
+        writesPrompts(screens());
+    }
+
+    @Test
+    public void incompleteFormsStartNothing() throws Exception {
+        refusesIncompleteForms(screens());
+    }
+
+    @Test
+    public void emailReplyModeRequiresTheOriginalEmail() throws Exception {
+        WriterHost host = new WriterHost().write(new AiEmailFragment("launch", 11, WriterHost.premium(), null), 1);
+        assertEquals("Reply to Email", host.title());
+        assertNull(host.started());
+        assertNotNull(host.error(R.id.eTextEmailReply));
+
+        host.write(new AiEmailFragment("launch", 11, WriterHost.premium(), null), 1, R.id.eTextEmailReply, "Hi", R.id.eTextToName, "Bob");
+        Intent result = host.started();
+        assertEquals("Write a reply to this email Hi to Bob from  regarding launch & keep the tone Friendly & length Medium & keep the language Spanish",
+                result.getStringExtra("msg"));
+        assertEquals(11, result.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void lyricModesSetTheirTitles() throws Exception {
+        assertEquals("Create Outline", new WriterHost().write(new LyricWriterFragment("rain", 5, WriterHost.premium(), null), 1).title());
+        assertEquals("Plot Twist Generator", new WriterHost().write(new LyricWriterFragment("rain", 6, WriterHost.premium(), null), 1).title());
+    }
+}
