@@ -157,12 +157,12 @@ public class SubscriptionActivityTest {
     }
 
     @Test
-    public void closeFinishes() {
-        SubscriptionActivity activity = open(null);
+    public void closeNavigatesToDashboardAndFinishes() {
+        SubscriptionActivity activity = open(new Intent(app, SubscriptionActivity.class).putExtra("openDashboard", true));
 
         activity.findViewById(R.id.imvClose).performClick();
 
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(app.getString(R.string.sub_close_redirection_class), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 }
