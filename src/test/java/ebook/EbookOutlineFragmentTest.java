@@ -1,9 +1,9 @@
 package ebook;
 
-import static app.ai.writer.WriterScreenHost.FREE_USER;
-import static app.ai.writer.WriterScreenHost.assertResult;
-import static app.ai.writer.WriterScreenHost.show;
-import static app.ai.writer.WriterScreenHost.write;
+import static app.ai.writer.WriterHost.FREE_USER;
+import static app.ai.writer.WriterHost.assertResult;
+import static app.ai.writer.WriterHost.show;
+import static app.ai.writer.WriterHost.write;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 

@@ -2,6 +2,10 @@ package app.ai.writer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.app.ai.paragraph.writer.R;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lib.chat.gpt.main.activity.AICreateActivity;
+import com.lib.chat.gpt.main.activity.AIResultActivity;
 
 import org.robolectric.Robolectric;
 
@@ -25,6 +30,9 @@ import account.PremiumState;
  * container as it does itself.
  */
 public class WriterHost {
+    /** A user without premium, so the free uses decide. */
+    public static final PremiumState FREE_USER = new PremiumState();
+
     public AICreateActivity activity;
 
     public WriterHost() throws InterruptedException {
@@ -34,6 +42,32 @@ public class WriterHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.fmContainerCE));
+    }
+
+    /** A new host showing the screen in its container; the host's activity. */
+    public static Activity show(Fragment screen) {
+        try {
+            WriterHost host = new WriterHost();
+            host.activity.getSupportFragmentManager().beginTransaction().replace(R.id.fmContainerCE, screen).commitNow();
+            return host.activity;
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Presses the write button; the activity it started, or null. */
+    public static Intent write(Activity activity) {
+        activity.findViewById(R.id.btnWriteForMe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static void assertResult(Intent intent, String msg, int type, String subject) {
+        assertEquals(AIResultActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(msg, intent.getStringExtra("msg"));
+        assertEquals(type, intent.getIntExtra("type", -1));
+        assertEquals(subject, intent.getStringExtra("subject"));
     }
 
     public static PremiumState premium() {
