@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.ai.paragraph.writer.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,10 +41,9 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        // As a home screen does: the launcher entries of the package, the one with this label
-        // (-Dstart.label, by default the app's own entry).
-        String label = System.getProperty("start.label", context.getString(R.string.app_name));
-        Intent launch = null;
+        // As a home screen does: the app's launch entry, or the launcher entry labelled -Dstart.label.
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        String label = System.getProperty("start.label", "");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         for (ResolveInfo info : context.getPackageManager().queryIntentActivities(main, 0)) {
             if (label.equals(String.valueOf(info.loadLabel(context.getPackageManager())))) {

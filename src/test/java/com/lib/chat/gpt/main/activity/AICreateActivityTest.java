@@ -67,7 +67,9 @@ public class AICreateActivityTest {
 
     @Test
     public void launcherOpensParagraphWriterThatStartsResultWithPrompt() throws InterruptedException {
-        AICreateActivity activity = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(AICreateActivity.class.getName(), launch.getComponent().getClassName());
+        AICreateActivity activity = open(launch);
         ParagraphWriteFragment writer = (ParagraphWriteFragment) writer(activity);
 
         activity.findViewById(R.id.imvCrown).performClick();
