@@ -76,6 +76,10 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
     public String buttonLabel = "";
     public String trialNote = "";
     public PlanAdapter.PlanClickListener planClickListener = new PlanAdapter.PlanClickListener() {
+        @Override
+        public void onPlanClicked(PlanItem planItem) {
+            selectedPlan = planItem;
+        }
     };
 
     @Override

@@ -122,13 +122,14 @@ public class SubscriptionActivityTest {
     }
 
     @Test
-    public void continueLaunchesPurchaseThatEndsUnpaid() {
+    public void tappedPlanIsLaunchedAndThePurchaseEndsUnpaid() {
         SubscriptionActivity activity = open(null);
 
+        activity.plansRecycler.findViewHolderForAdapterPosition(2).itemView.performClick();
         activity.continueButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("subs", BillingManager.getInstance().purchaseType);
+        assertEquals("inapp", BillingManager.getInstance().purchaseType);
         for (PlanItem plan : activity.planItems) {
             assertFalse(plan.check);
         }
