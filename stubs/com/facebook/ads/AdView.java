@@ -17,7 +17,7 @@ public class AdView extends View implements Ad {
         this.adSize = adSize;
     }
 
-    public void loadAd(InterstitialAdListener listener) {
+    public void loadAd(AdListener listener) {
         listener.onError(this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
     }
 

@@ -1,13 +1,9 @@
 /*
- * Stand-in for Facebook Audience Network's ad listener (banner and interstitial events).
+ * Stand-in for Facebook Audience Network's interstitial listener.
  */
 package com.facebook.ads;
 
-public interface InterstitialAdListener {
-    void onAdLoaded(Ad ad);
-
-    void onError(Ad ad, AdError adError);
-
+public interface InterstitialAdListener extends AdListener {
     default void onInterstitialDismissed(Ad ad) {
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.app.ai.paragraph.writer.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
@@ -79,7 +80,7 @@ public class AdManager {
         AdView adView = new AdView(activity, activity.getString(R.string.fb_banner_placement_id), adSize);
         container.removeAllViews();
         container.addView(adView);
-        adView.loadAd(new InterstitialAdListener() {
+        adView.loadAd(new AdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
                 container.setVisibility(View.VISIBLE);
