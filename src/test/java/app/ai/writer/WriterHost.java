@@ -36,9 +36,14 @@ public class WriterHost {
     public AICreateActivity activity;
 
     public WriterHost() throws InterruptedException {
+        this(null);
+    }
+
+    /** Starts AICreateActivity with the intent and waits until its two loads put a writer in its container. */
+    public WriterHost(Intent intent) throws InterruptedException {
         standin.BackendServer.start();
-        activity = Robolectric.buildActivity(AICreateActivity.class).setup().get();
-        for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentById(R.id.fmContainerCE) == null; i++) {
+        activity = Robolectric.buildActivity(AICreateActivity.class, intent).setup().get();
+        for (int i = 0; i < 250 && activity.getSupportFragmentManager().findFragmentById(R.id.fmContainerCE) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

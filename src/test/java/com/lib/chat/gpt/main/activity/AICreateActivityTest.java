@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,13 +19,13 @@ import com.billing.activity.SubscriptionActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ai.writer.BlogWriterFragment;
 import app.ai.writer.ParagraphWriteFragment;
 import app.ai.writer.RewriteFragment;
+import app.ai.writer.WriterHost;
 import app.usage.UsageCounter;
 import billing.BillingManager;
 import standin.BackendServer;
@@ -41,15 +40,8 @@ public class AICreateActivityTest {
         BillingManager.getInstance().plans = null;
     }
 
-    /** Opens the screen and idles the main looper until its two loads have put a writer in the container. */
     private static AICreateActivity open(Intent intent) throws InterruptedException {
-        AICreateActivity activity = Robolectric.buildActivity(AICreateActivity.class, intent).setup().get();
-        for (int i = 0; i < 250 && writer(activity) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(writer(activity));
-        return activity;
+        return new WriterHost(intent).activity;
     }
 
     private static AICreateActivity open(int type) throws InterruptedException {
