@@ -75,6 +75,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     public RelativeLayout retryLayout;
     public Activity activity;
     public int resultType = 0, messageCount = 0;
+    public boolean creditLoaded;
     public LoadingDialog progressDialog;
     public Handler handler;
     public String prompt = "", emailResult = "", subject = "";
@@ -179,9 +180,6 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
                 bottomCrownButton.setVisibility(View.VISIBLE);
             }
         }
-        if (prompt.length() > 0) {
-            requestResult();
-        }
     }
 
     @Override
@@ -210,6 +208,14 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
             }
         }
         Analytics.logEvent(0, String.valueOf(this.messageCount), "", "event_app_chat_message_count_updated");
+        // The prompt is sent once the first load has come, so the count it decrements is the
+        // loaded one.
+        if (!creditLoaded) {
+            creditLoaded = true;
+            if (prompt.length() > 0) {
+                requestResult();
+            }
+        }
     }
 
     public final void requestResult() {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import account.ChatSession;
 import account.PremiumState;
@@ -46,8 +44,6 @@ import standin.BackendServer;
 public class AIResultActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Object> answers = new ArrayList<>();
-    private final ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    private final NetworkInfo network = connectivity.getActiveNetworkInfo();
     private PremiumState user;
 
     @Before
@@ -57,16 +53,21 @@ public class AIResultActivityTest {
         user = answer();
     }
 
-    private void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Idles the main looper until done holds or about millis have passed; whether it holds. */
+    private static boolean idleUntil(BooleanSupplier done, int millis) {
+        for (int i = 0; i < millis / 10 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        assertTrue(done.getAsBoolean());
+        return done.getAsBoolean();
+    }
+
+    private void await(BooleanSupplier done) {
+        assertTrue(idleUntil(done, 5000));
     }
 
     @SuppressWarnings("unchecked")
@@ -83,14 +84,16 @@ public class AIResultActivityTest {
         return Robolectric.buildActivity(AIResultActivity.class, intent).setup().get();
     }
 
-    /** Starts offline, waits for the credit load, then asks through the retry view. */
-    private AIResultActivity retryOnline(String prompt, Predicate<AIResultActivity> creditLoaded) {
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        AIResultActivity activity = start("msg", prompt, 0);
-        await(() -> creditLoaded.test(activity));
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        activity.retryLayout.performClick();
-        await(() -> activity.chatResponse != null);
+    /**
+     * Creates the screen only, so that onResume's credit load has not started, gives the AI answer
+     * the time to come first, then resumes the screen and waits for the text.
+     */
+    private AIResultActivity resumeAfterTheAnswerCould(String prompt) {
+        ActivityController<AIResultActivity> controller = Robolectric.buildActivity(AIResultActivity.class,
+                new Intent(context, AIResultActivity.class).putExtra("msg", prompt)).create();
+        idleUntil(() -> controller.get().chatResponse != null, 1000);
+        AIResultActivity activity = controller.start().resume().get();
+        await(() -> activity.resultText.getText().length() > 0);
         return activity;
     }
 
@@ -125,7 +128,8 @@ public class AIResultActivityTest {
 
     @Test
     public void withoutSessionTheFreeCountDropsByOneInThePreferences() {
-        AIResultActivity activity = retryOnline("Three free words", a -> a.messageCount != 0);
+        assertEquals(3, new UsageCounter(context).getCount());
+        AIResultActivity activity = resumeAfterTheAnswerCould("Three free words");
         assertEquals(2, new UsageCounter(context).getCount());
         assertNull(activity.chatLimit);
     }
@@ -139,7 +143,7 @@ public class AIResultActivityTest {
         credits.new UpdateTask(false, 1, session.id).execute();
         answer();
 
-        AIResultActivity activity = retryOnline("One credit left", a -> a.chatLimit != null);
+        AIResultActivity activity = resumeAfterTheAnswerCould("One credit left");
         assertEquals(0, activity.chatLimit.remainingCount);
         assertTrue(activity.chatLimit.planCompleted);
         credits.new FetchTask(user.id).execute();
