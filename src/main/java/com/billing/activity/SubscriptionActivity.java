@@ -79,6 +79,8 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
         @Override
         public void onPlanClicked(PlanItem planItem) {
             selectedPlan = planItem;
+            setPlanTexts(planItem);
+            showPlanTexts();
         }
     };
 
@@ -314,13 +316,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
                 if (planItems.get(index).defaultSelected == true) {
                     planItems.get(index).setSelected(true);
                     selectedPlan = planItems.get(index);
-                    if (selectedPlan.isFreeTrial()) {
-                        buttonLabel = getResources().getString(R.string.label_3_days_free_trial_button);
-                        updateTrialText(selectedPlan);
-                    } else {
-                        buttonLabel = getResources().getString(R.string.label_continue);
-                        trialNote = "";
-                    }
+                    setPlanTexts(selectedPlan);
                     break;
                 }
             }
@@ -413,13 +409,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
             planItems.get(0).setDefaultSelected(true);
             planItems.get(0).setSelected(true);
             selectedPlan = planItems.get(0);
-            if (selectedPlan.isFreeTrial()) {
-                buttonLabel = getResources().getString(R.string.label_3_days_free_trial_button);
-                updateTrialText(selectedPlan);
-            } else {
-                buttonLabel = getResources().getString(R.string.label_continue);
-                trialNote = "";
-            }
+            setPlanTexts(selectedPlan);
             Analytics.logEvent(planItems.size(), "", "", "event_app_sub_list_size_final");
             if (planAdapter == null) {
                 planAdapter = new PlanAdapter(activity, planItems, planClickListener);
@@ -435,6 +425,21 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
         plansRecycler.setLayoutManager(planLayoutManager);
         // Applies whatever buttonLabel and trialNote were last assigned. With an empty list these
         // are the values left by onCreate.
+        showPlanTexts();
+    }
+
+    /** The selected plan's button label and note: a free trial's, or plain continue with none. */
+    public final void setPlanTexts(PlanItem plan) {
+        if (plan.isFreeTrial()) {
+            buttonLabel = getResources().getString(R.string.label_3_days_free_trial_button);
+            updateTrialText(plan);
+        } else {
+            buttonLabel = getResources().getString(R.string.label_continue);
+            trialNote = "";
+        }
+    }
+
+    public final void showPlanTexts() {
         continueButton.setText(StringUtils.newBuilder("").append(buttonLabel).toString());
         StringUtils.setEditText(StringUtils.newBuilder(""), trialNote, planInfoText);
     }

@@ -15,6 +15,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.app.ai.paragraph.writer.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +45,14 @@ public class SubscriptionActivityTest {
     public void setUp() {
         BackendServer.start();
         BillingClient.setTestPurchases(BillingClient.ProductType.INAPP);
+        counter.editor.putString(UsageCounter.KEY_PREMIUM_STATE, "{\"accessToken\":\"unknown\"}").commit();
+    }
+
+    /** Statics outlive a test here: the next test's app start loads the products again. */
+    @After
+    public void forgetProducts() {
         BillingManager.getInstance().plans = null;
         BillingManager.getInstance().inAppProducts = null;
-        counter.editor.putString(UsageCounter.KEY_PREMIUM_STATE, "{\"accessToken\":\"unknown\"}").commit();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -57,8 +63,8 @@ public class SubscriptionActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The paywall with the plans that the app's start loaded. */
     private SubscriptionActivity open(Intent intent) {
-        BillingManager.getInstance().queryProducts(app, () -> { });
         return Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
     }
 
@@ -72,6 +78,8 @@ public class SubscriptionActivityTest {
 
     @Test
     public void fetchPlansLoadsProductsThenOpensPaywall() {
+        BillingManager.getInstance().plans = null;
+        BillingManager.getInstance().inAppProducts = null;
         FetchPlansActivity fetch = Robolectric.buildActivity(FetchPlansActivity.class).setup().get();
 
         assertEquals(3, BillingManager.getInstance().plans.size());
@@ -94,6 +102,11 @@ public class SubscriptionActivityTest {
         assertEquals("Start Free Trial", activity.continueButton.getText().toString());
         assertEquals("then $39.99 /yearly. Cancel Anytime.", activity.planInfoText.getText().toString());
         assertEquals(View.VISIBLE, activity.continueButton.getVisibility());
+
+        activity.plansRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(activity.selectedPlan == activity.planItems.get(1) && !yearly.selected);
+        assertEquals("Continue", activity.continueButton.getText().toString());
+        assertEquals("", activity.planInfoText.getText().toString());
     }
 
     @Test
@@ -114,6 +127,7 @@ public class SubscriptionActivityTest {
     public void withoutProductsContinueHidesAndMessageShows() {
         // No stored user either: the button stays hidden until the fetched premium state decides.
         counter.editor.clear().commit();
+        BillingManager.getInstance().plans = null;
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class).create().get();
 
         assertNull(activity.planItems);

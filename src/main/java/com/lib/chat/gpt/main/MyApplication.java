@@ -35,6 +35,8 @@ import app.ads.AdManager;
 
 import lifecycle.ActivityTracker;
 
+import billing.BillingManager;
+
 /**
  * Process-wide startup sets up analytics, premium state, the ad SDKs and then activity tracking.
  * It runs once per process, before any activity is created.
@@ -126,6 +128,14 @@ public class MyApplication extends Application {
             AdHelper.instance = new AdHelper();
         }
         AdHelper.instance.initialize(this);
+
+        // Billing: the plans the paywall lists are loaded once here; FetchPlansActivity loads
+        // them when they are not there yet.
+        BillingManager.getInstance().queryProducts(this, new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
 
         // This is registered last, but no activity exists before Application.onCreate returns, so
         // the first one is still seen.

@@ -19,6 +19,7 @@ import com.billing.activity.SubscriptionActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,7 +38,6 @@ public class AICreateActivityTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        BillingManager.getInstance().plans = null;
     }
 
     private static AICreateActivity open(Intent intent) throws InterruptedException {
@@ -65,7 +65,11 @@ public class AICreateActivityTest {
         ParagraphWriteFragment writer = (ParagraphWriteFragment) writer(activity);
 
         activity.findViewById(R.id.imvCrown).performClick();
-        assertEquals(SubscriptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent crown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), crown.getComponent().getClassName());
+        SubscriptionActivity paywall = Robolectric.buildActivity(SubscriptionActivity.class, crown).setup().get();
+        assertEquals(3, paywall.planItems.size());
+        assertEquals("annual_subscription", paywall.selectedPlan.planName);
 
         writer.topicInput.setText(" Rivers ");
         writer.typeSelect.getOnItemClickListener().onItemClick(null, null, 1, 0);
@@ -99,6 +103,7 @@ public class AICreateActivityTest {
 
     @Test
     public void noFreeUsesLeftTakesPaywallPath() throws InterruptedException {
+        BillingManager.getInstance().plans = null;
         new UsageCounter(app).editor.putInt("default_msg_count", 0).commit();
         AICreateActivity activity = open(0);
         ((ParagraphWriteFragment) writer(activity)).topicInput.setText("Rivers");
