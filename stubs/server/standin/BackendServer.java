@@ -28,7 +28,7 @@ import java.util.UUID;
  * The back end the j3 loaders talk to. POST /users registers a user; with the header
  * Authorization: accessToken, GET /me answers the user, POST /me/premium?isPremium= ends premium,
  * GET|POST /me/session reads or (planCompleted, remaining, type) records the session, POST
- * /me/purchases?type=&amp;renew= grants the plan of the first purchased product; GET
+ * /me/purchases?type= grants the plan of the first purchased product once per purchase token; GET
  * /sessions?userId= and POST /sessions/{id}?planCompleted=&amp;remaining= read and record a
  * session; POST /results saves a result and answers the user's results. No session answers 204,
  * an unknown user or session 404. Clients can only use up credits; only a purchase grants them.
@@ -78,10 +78,6 @@ public class BackendServer {
 
     interface Route {
         Object answer(HttpExchange exchange, String[] path, Map<String, String> query) throws IOException;
-    }
-
-    public static void main(String[] args) {
-        start();
     }
 
     /** Starts the server unless it runs already (from this or another class loader, or process). */
@@ -137,7 +133,7 @@ public class BackendServer {
             List<Purchase> purchases = GSON.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
                     new TypeToken<List<Purchase>>() { }.getType());
             Purchase purchase = purchases.stream().filter(p -> CREDITS.containsKey(p.productId)).findFirst().orElse(null);
-            if (purchase != null && (user.syncedTokens.add(purchase.purchaseToken) || Boolean.parseBoolean(query.get("renew")))) {
+            if (purchase != null && user.syncedTokens.add(purchase.purchaseToken)) {
                 if (user.session == null) {
                     user.session = new Session();
                     user.session.id = UUID.randomUUID().toString();

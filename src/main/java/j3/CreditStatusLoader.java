@@ -125,7 +125,7 @@ public class CreditStatusLoader {
     /**
      * Sends the purchases of this type ("subs" or "inapp"), sorted with the one that counts
      * first; the server grants the plan of the first product (premium, plan id, product type
-     * and its credits) once per purchase token, or again with renew, and answers the session.
+     * and its credits) once per purchase token, and answers the session.
      */
     public class PurchaseSyncTask extends UserTask {
         final List<Backend.SyncedPurchase> purchases = new ArrayList<>();

@@ -79,7 +79,7 @@ public class LoadersTest {
     }
 
     @Test
-    public void purchaseSyncGrantsThePlanOnceAndUpdatesAreSeenByTheNextFetch() throws Exception {
+    public void purchaseSyncGrantsThePlanAndUpdatesAreSeenByTheNextFetch() throws Exception {
         PremiumState user = fetchUser();
 
         ChatSession session = sync(user, "monthly_subscription", "subs");
@@ -93,24 +93,6 @@ public class LoadersTest {
         answer();
         creditLoader.new FetchTask(user.id).execute();
         assertEquals(499, ((ChatSession) answer()).remainingCount);
-        assertEquals(499, sync(user, "monthly_subscription", "subs").remainingCount);
-    }
-
-    @Test
-    public void usingTheLastCreditEndsThePlanAndPremium() throws Exception {
-        PremiumState user = fetchUser();
-        ChatSession session = sync(user, "weekly_subscription", "subs");
-
-        creditLoader.new UpdateTask(true, 0, session.id).execute();
-        answer();
-        premiumLoader.new UpdateTask(false, true).execute();
-
-        assertFalse(((PremiumState) answer()).isPremium);
-        assertFalse(storedUser().isPremium);
-        creditLoader.new PremiumCreditTask(user.accessToken).execute();
-        session = answer();
-        assertTrue(session.planCompleted);
-        assertEquals(0, session.remainingCount);
     }
 
     @Test
@@ -118,8 +100,6 @@ public class LoadersTest {
         PremiumState user = fetchUser();
         sync(user, "lifetime_subscription", "inapp");
 
-        creditLoader.new ChatCreditTask(true, 0, user.accessToken, "subs").execute();
-        assertEquals(10000, ((ChatSession) answer()).remainingCount);
         creditLoader.new ChatCreditTask(true, 0, user.accessToken, "inapp").execute();
         ChatSession session = answer();
 

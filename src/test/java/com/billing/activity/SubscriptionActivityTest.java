@@ -28,10 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import account.ChatSession;
 import account.PremiumState;
 import app.usage.UsageCounter;
 import billing.BillingManager;
 import h3.PlanItem;
+import j3.CreditStatusLoader;
 import j3.PremiumStatusLoader;
 import l9.JsonParser;
 import standin.BackendServer;
@@ -40,12 +42,17 @@ import standin.BackendServer;
 public class SubscriptionActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final UsageCounter counter = new UsageCounter(app);
+    private PremiumState user;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         BackendServer.start();
         BillingClient.setTestPurchases(BillingClient.ProductType.INAPP);
-        counter.editor.putString(UsageCounter.KEY_PREMIUM_STATE, "{\"accessToken\":\"unknown\"}").commit();
+        // A registered user, stored as the app's start leaves one.
+        PremiumState[] registered = {null};
+        new PremiumStatusLoader(app, (time, state) -> registered[0] = state).new FetchTask().execute();
+        waitFor(() -> registered[0] != null);
+        user = registered[0];
     }
 
     /** Statics outlive a test here: the next test's app start loads the products again. */
@@ -136,27 +143,28 @@ public class SubscriptionActivityTest {
     }
 
     @Test
-    public void tappedPlanIsLaunchedAndThePurchaseEndsUnpaid() {
+    public void tappedPlanIsLaunchedAndThePurchaseEndsUnpaid() throws Exception {
         SubscriptionActivity activity = open(null);
 
         activity.plansRecycler.findViewHolderForAdapterPosition(2).itemView.performClick();
         activity.continueButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The loader's next answer comes after every call the paywall has made.
+        List<ChatSession> sessions = new ArrayList<>();
+        new CreditStatusLoader(app, (time, session) -> sessions.add(session)).new PremiumCreditTask(user.accessToken).execute();
+        waitFor(() -> !sessions.isEmpty());
 
         assertEquals("inapp", BillingManager.getInstance().purchaseType);
         for (PlanItem plan : activity.planItems) {
             assertFalse(plan.check);
         }
+        assertNull(sessions.get(0));
+        assertNull(activity.chatSession);
         assertFalse(((PremiumState) JsonParser.fromJson(counter.getPremiumStateJson(), PremiumState.class)).isPremium);
         assertEquals(View.VISIBLE, activity.continueButton.getVisibility());
     }
 
     @Test
     public void ownedPurchaseIsSyncedItsPlanCheckedAndButtonHiddenForPremium() throws Exception {
-        // A registered user, as the app's start leaves one stored.
-        boolean[] registered = {false};
-        new PremiumStatusLoader(app, (time, user) -> registered[0] = user.accessToken != null).new FetchTask().execute();
-        waitFor(() -> registered[0]);
         BillingClient.setTestPurchases(BillingClient.ProductType.INAPP, new Purchase(
                 "{\"productIds\":[\"lifetime_subscription\"],\"purchaseToken\":\"token-1\",\"purchaseTime\":1}", ""));
 

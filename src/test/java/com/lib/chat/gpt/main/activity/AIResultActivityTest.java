@@ -38,6 +38,7 @@ import app.usage.UsageCounter;
 import j3.CreditStatusLoader;
 import j3.PremiumStatusLoader;
 import j3.ResultSaver;
+import l9.JsonParser;
 import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +151,7 @@ public class AIResultActivityTest {
         session = answer();
         assertEquals(0, session.remainingCount);
         assertTrue(session.planCompleted);
+        assertFalse(((PremiumState) JsonParser.fromJson(new UsageCounter(context).getPremiumStateJson(), PremiumState.class)).isPremium);
     }
 
     @Test
