@@ -25,8 +25,8 @@ import analytics.Analytics;
 import util.StringUtils;
 
 /**
- * Form for a cover letter: the job it applies for and key points. It opens AIResultActivity
- * with a cover letter prompt.
+ * Form for a cover letter: one key points field. It opens AIResultActivity with a cover letter
+ * prompt.
  */
 public class CoverFragment extends BaseFragment implements View.OnClickListener {
 
@@ -34,9 +34,9 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
     public Toolbar toolbar;
     public AppCompatButton writeButton;
 
-    public TextInputEditText topicInput, keyPointsInput;
+    public TextInputEditText keyPointsInput;
 
-    public String topic = "", keyPoints = "";
+    public String keyPoints = "";
     public int contentType = 0;
     public PremiumState premiumState;
     public ChatSession session;
@@ -47,8 +47,8 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
 
     public CoverFragment() {}
 
-    public CoverFragment(String topic, int contentType, PremiumState premiumState, ChatSession session) {
-        this.topic = topic;
+    public CoverFragment(String keyPoints, int contentType, PremiumState premiumState, ChatSession session) {
+        this.keyPoints = keyPoints;
         this.contentType = contentType;
         this.premiumState = premiumState;
         this.session = session;
@@ -63,14 +63,13 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
         toolbar = getActivity().findViewById(R.id.toolbar);
         writeButton = getActivity().findViewById(R.id.btnWriteForMe);
 
-        topicInput = rootView.findViewById(R.id.eTextTopic);
         keyPointsInput = rootView.findViewById(R.id.eTextKeyPoints);
 
         writeButton.setOnClickListener(this);
         toolbar.setTitle(StringUtils.newBuilder("").append(getResources().getString(R.string.label_home_create_ai)).toString());
         writeButton.setVisibility(View.VISIBLE);
 
-        StringUtils.setEditText(StringUtils.newBuilder(""), topic, topicInput);
+        StringUtils.setEditText(StringUtils.newBuilder(""), keyPoints, keyPointsInput);
 
         // The count comes from the session when one exists, otherwise from UsageCounter.
         if (session == null) {
@@ -89,15 +88,9 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnWriteForMe) {
-            topic = StringUtils.getText(topicInput);
             keyPoints = StringUtils.getText(keyPointsInput);
             // Reset on every tap; each check only clears it, so every empty field shows its error.
             valid = true;
-
-            if (topic.length() == 0) {
-                topicInput.setError("Please provide job title");
-                valid = false;
-            }
 
             if (keyPoints.length() == 0) {
                 keyPointsInput.setError("Please provide key points");
@@ -143,16 +136,15 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public final void startGeneration() {
-        // Example: topic "Nurse" and key points "5 years in ICU" give "write a cover letter for
-        // Nurse & key points are 5 years in ICU & auto detect the key points language & write in
-        // the same detected language".
-        String prompt = StringUtils.newBuilder("write a cover letter for ").append(topic).append(" & key points are ").append(keyPoints)
+        // Example: key points "Nurse, 5 years in ICU" give "write a cover letter on Nurse, 5 years
+        // in ICU & auto detect the key points language & write in the same detected language".
+        String prompt = StringUtils.newBuilder("write a cover letter on ").append(keyPoints)
                 .append(" & auto detect the key points language & write in the same detected language").toString();
         Analytics.logEvent(0, StringUtils.concat("message :- ", prompt), "", "event_app_create_ai_write_for_me_pressed");
         Intent resultActivity = new Intent(getActivity(), AIResultActivity.class);
         resultActivity.putExtra("msg", prompt);
         resultActivity.putExtra("type", contentType);
-        resultActivity.putExtra("subject", topic);
+        resultActivity.putExtra("subject", keyPoints);
         Analytics.launchActivity(getActivity(), resultActivity, false, true);
     }
 }

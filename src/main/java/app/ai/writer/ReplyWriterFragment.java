@@ -25,8 +25,7 @@ import analytics.Analytics;
 import util.StringUtils;
 
 /**
- * Form for a trip: the destination and key points. It opens AIResultActivity with a travel
- * plan prompt.
+ * Form for a trip: one key points field. It opens AIResultActivity with a travel plan prompt.
  */
 public class ReplyWriterFragment extends BaseFragment implements View.OnClickListener {
 
@@ -34,9 +33,9 @@ public class ReplyWriterFragment extends BaseFragment implements View.OnClickLis
     public Toolbar toolbar;
     public AppCompatButton writeButton;
 
-    public TextInputEditText topicInput, keyPointsInput;
+    public TextInputEditText keyPointsInput;
 
-    public String topic = "", keyPoints = "";
+    public String keyPoints = "";
     public int contentType = 0;
     public PremiumState premiumState;
     public ChatSession session;
@@ -47,8 +46,8 @@ public class ReplyWriterFragment extends BaseFragment implements View.OnClickLis
 
     public ReplyWriterFragment() {}
 
-    public ReplyWriterFragment(String topic, int contentType, PremiumState premiumState, ChatSession session) {
-        this.topic = topic;
+    public ReplyWriterFragment(String keyPoints, int contentType, PremiumState premiumState, ChatSession session) {
+        this.keyPoints = keyPoints;
         this.contentType = contentType;
         this.premiumState = premiumState;
         this.session = session;
@@ -63,14 +62,13 @@ public class ReplyWriterFragment extends BaseFragment implements View.OnClickLis
         toolbar = getActivity().findViewById(R.id.toolbar);
         writeButton = getActivity().findViewById(R.id.btnWriteForMe);
 
-        topicInput = rootView.findViewById(R.id.eTextTopic);
         keyPointsInput = rootView.findViewById(R.id.eTextKeyPoints);
 
         writeButton.setOnClickListener(this);
         toolbar.setTitle(StringUtils.newBuilder("").append(getResources().getString(R.string.label_home_create_ai)).toString());
         writeButton.setVisibility(View.VISIBLE);
 
-        StringUtils.setEditText(StringUtils.newBuilder(""), topic, topicInput);
+        StringUtils.setEditText(StringUtils.newBuilder(""), keyPoints, keyPointsInput);
 
         // The count comes from the session when one exists, otherwise from UsageCounter.
         if (session == null) {
@@ -89,15 +87,9 @@ public class ReplyWriterFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnWriteForMe) {
-            topic = StringUtils.getText(topicInput);
             keyPoints = StringUtils.getText(keyPointsInput);
             // Reset on every tap; each check only clears it, so every empty field shows its error.
             valid = true;
-
-            if (topic.length() == 0) {
-                topicInput.setError("Please provide destination");
-                valid = false;
-            }
 
             if (keyPoints.length() == 0) {
                 keyPointsInput.setError("Please provide key points");
@@ -143,16 +135,15 @@ public class ReplyWriterFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void startGeneration() {
-        // Example: topic "Rome" and key points "3 days" give "write a travel plan for Rome & key
-        // points are 3 days & auto detect the key points language & write in the same detected
-        // language".
-        String prompt = StringUtils.newBuilder("write a travel plan for ").append(topic).append(" & key points are ").append(keyPoints)
+        // Example: key points "Rome, 3 days" give "write a travel plan for Rome, 3 days & auto
+        // detect the key points language & write in the same detected language".
+        String prompt = StringUtils.newBuilder("write a travel plan for ").append(keyPoints)
                 .append(" & auto detect the key points language & write in the same detected language").toString();
         Analytics.logEvent(0, StringUtils.concat("message :- ", prompt), "", "event_app_create_ai_write_for_me_pressed");
         Intent resultActivity = new Intent(getActivity(), AIResultActivity.class);
         resultActivity.putExtra("msg", prompt);
         resultActivity.putExtra("type", contentType);
-        resultActivity.putExtra("subject", topic);
+        resultActivity.putExtra("subject", keyPoints);
         Analytics.launchActivity(getActivity(), resultActivity, false, true);
     }
 }

@@ -99,25 +99,20 @@ public class NewWriterScreensTest {
     }
 
     @Test
-    public void coverScreenWritesACoverLetter() {
+    public void coverScreenWritesACoverLetterFromThePrefilledKeyPoints() {
         CoverFragment screen = new CoverFragment("Nurse", 0, FREE_USER, null);
         Activity activity = show(screen);
-        assertNull(write(activity));
-        assertNotNull(screen.keyPointsInput.getError());
-
-        screen.keyPointsInput.setText("5 years in ICU");
-        assertResult(write(activity), "write a cover letter for Nurse & key points are 5 years in ICU" + AUTO, 0, "Nurse");
+        assertResult(write(activity), "write a cover letter on Nurse" + AUTO, 0, "Nurse");
     }
 
     @Test
     public void replyWriterScreenWritesATravelPlan() {
         ReplyWriterFragment screen = new ReplyWriterFragment("", 0, FREE_USER, null);
         Activity activity = show(screen);
-        screen.keyPointsInput.setText("3 days");
         assertNull(write(activity));
-        assertNotNull(screen.topicInput.getError());
+        assertNotNull(screen.keyPointsInput.getError());
 
-        screen.topicInput.setText("Rome");
-        assertResult(write(activity), "write a travel plan for Rome & key points are 3 days" + AUTO, 0, "Rome");
+        screen.keyPointsInput.setText("Rome, 3 days");
+        assertResult(write(activity), "write a travel plan for Rome, 3 days" + AUTO, 0, "Rome, 3 days");
     }
 }
