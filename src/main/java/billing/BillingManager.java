@@ -6,7 +6,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
@@ -75,34 +77,66 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     /** Queries the subscriptions into plans, then the in-app products; onLoaded runs after both answered. */
     public void queryProducts(Context context, final Runnable onLoaded) {
-        connect(context, () -> billingClient.queryProductDetailsAsync(productParams(BillingClient.ProductType.SUBS, SUBSCRIPTION_IDS), (subsResult, subsProducts) -> {
-            if (subsResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                plans = subsProducts;
+        connect(context, new Runnable() {
+            @Override
+            public void run() {
+                billingClient.queryProductDetailsAsync(productParams(BillingClient.ProductType.SUBS, SUBSCRIPTION_IDS),
+                        new ProductDetailsResponseListener() {
+                            @Override
+                            public void onProductDetailsResponse(BillingResult subsResult, List<SubscriptionProduct> subsProducts) {
+                                if (subsResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                    plans = subsProducts;
+                                }
+                                queryInAppProducts(onLoaded);
+                            }
+                        });
             }
-            billingClient.queryProductDetailsAsync(productParams(BillingClient.ProductType.INAPP, IN_APP_IDS), (inAppResult, products) -> {
+        });
+    }
+
+    private void queryInAppProducts(final Runnable onLoaded) {
+        billingClient.queryProductDetailsAsync(productParams(BillingClient.ProductType.INAPP, IN_APP_IDS), new ProductDetailsResponseListener() {
+            @Override
+            public void onProductDetailsResponse(BillingResult inAppResult, List<SubscriptionProduct> products) {
                 if (inAppResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     inAppProducts = products;
                 }
                 onLoaded.run();
-            });
-        }));
+            }
+        });
     }
 
     /**
      * Hands the purchases of this type ("inapp" or "subs") that the user owns to billingActivity.
      * The listener is not called here: the caller's credit loader reports the sync to it.
      */
-    public void queryPurchases(Context context, final String type, CreditStatusLoader.CreditStatusListener listener, final BaseBillingActivity billingActivity) {
+    public void queryPurchases(Context context, final String type, CreditStatusLoader.CreditStatusListener listener,
+            final BaseBillingActivity billingActivity) {
         this.billingActivity = billingActivity;
-        connect(context, () -> billingClient.queryPurchasesAsync(type, (billingResult, purchases) -> billingActivity.onPurchasesUpdated(purchases, type)));
+        connect(context, new Runnable() {
+            @Override
+            public void run() {
+                billingClient.queryPurchasesAsync(type, new PurchasesResponseListener() {
+                    @Override
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+                        billingActivity.onPurchasesUpdated(purchases, type);
+                    }
+                });
+            }
+        });
     }
 
     /** Starts the purchase flow; what it buys goes to the activity through onPurchasesUpdated. */
     public void launchPurchase(final BaseBillingActivity activity, final SubscriptionProduct product) {
         billingActivity = activity;
         purchaseType = product.productType;
-        connect(activity, () -> billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(
-                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(product).build())).build()));
+        connect(activity, new Runnable() {
+            @Override
+            public void run() {
+                billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(
+                        BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(product).build())).build());
+            }
+        });
     }
 
     /** The end of a purchase flow: only a completed purchase reaches the billing screen. */

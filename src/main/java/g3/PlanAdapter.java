@@ -22,8 +22,7 @@ import h3.PlanItem;
  */
 public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder> {
     public interface PlanClickListener {
-        default void onPlanClicked(PlanItem planItem) {
-        }
+        void onPlanClicked(PlanItem planItem);
     }
 
     public final Context context;
@@ -61,12 +60,15 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder> {
         holder.priceText.setText(item.priceText);
         holder.checkImage.setVisibility(item.check && !item.hideCheckbox ? View.VISIBLE : View.GONE);
         holder.itemView.setBackgroundResource(item.selected ? R.drawable.bg_plan_selected : R.drawable.bg_plan_unselected);
-        holder.itemView.setOnClickListener(view -> {
-            for (PlanItem plan : items) {
-                plan.setSelected(plan == item);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                for (PlanItem plan : items) {
+                    plan.setSelected(plan == item);
+                }
+                notifyDataSetChanged();
+                listener.onPlanClicked(item);
             }
-            notifyDataSetChanged();
-            listener.onPlanClicked(item);
         });
     }
 

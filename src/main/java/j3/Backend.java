@@ -5,21 +5,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.app.ai.paragraph.writer.R;
 import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import account.ChatSession;
 import account.PremiumState;
+import app.api.ChatService;
 import app.history.ChatTimestamp;
 import app.usage.UsageCounter;
 import retrofit2.Call;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -28,8 +27,8 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * The loaders' client of the app's back-end server (base URL: the string resource api_base_url)
- * and the task that runs a call off the main thread and reports on it.
+ * The loaders' client of the app's back-end server (ChatService's Retrofit on api_base_url) and
+ * the task that runs a call off the main thread and reports on it.
  */
 class Backend {
     interface Api {
@@ -46,16 +45,19 @@ class Backend {
         Call<ChatSession> getSession(@Query("userId") String userId);
 
         @POST("sessions/{id}")
-        Call<ChatSession> updateSession(@Path("id") String id, @Query("planCompleted") boolean planCompleted, @Query("remaining") int remaining);
+        Call<ChatSession> updateSession(@Path("id") String id, @Query("planCompleted") boolean planCompleted,
+                @Query("remaining") int remaining);
 
         @GET("me/session")
         Call<ChatSession> getUserSession(@Header("Authorization") String accessToken);
 
         @POST("me/session")
-        Call<ChatSession> updateUserSession(@Header("Authorization") String accessToken, @Query("planCompleted") boolean planCompleted, @Query("remaining") int remaining, @Query("type") String type);
+        Call<ChatSession> updateUserSession(@Header("Authorization") String accessToken, @Query("planCompleted") boolean planCompleted,
+                @Query("remaining") int remaining, @Query("type") String type);
 
         @POST("me/purchases")
-        Call<ChatSession> syncPurchases(@Header("Authorization") String accessToken, @Query("type") String type, @Query("renew") boolean renew, @Body List<SyncedPurchase> purchases);
+        Call<ChatSession> syncPurchases(@Header("Authorization") String accessToken, @Query("type") String type, @Query("renew") boolean renew,
+                @Body List<SyncedPurchase> purchases);
 
         @POST("results")
         Call<List<ChatTimestamp>> saveResult(@Body ChatTimestamp result);
@@ -67,20 +69,19 @@ class Backend {
         String purchaseToken;
     }
 
-    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "j3-backend");
-        thread.setDaemon(true);
-        return thread;
+    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "j3-backend");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     private static Api api;
 
     static synchronized Api api(Context context) {
         if (api == null) {
-            api = new Retrofit.Builder()
-                    .baseUrl(context.getString(R.string.api_base_url))
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build()
-                    .create(Api.class);
+            api = ChatService.getRetrofit(context).create(Api.class);
         }
         return api;
     }
@@ -103,16 +104,24 @@ class Backend {
         abstract void deliver(long time, T answer);
 
         public void execute() {
-            EXECUTOR.execute(() -> {
-                T answer = null;
-                try {
-                    answer = call();
-                } catch (Exception e) {
-                    Log.w("Backend", "back end call failed", e);
+            EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    T answer = null;
+                    try {
+                        answer = call();
+                    } catch (Exception e) {
+                        Log.w("Backend", "back end call failed", e);
+                    }
+                    final T result = answer;
+                    final long time = System.currentTimeMillis();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            deliver(time, result);
+                        }
+                    });
                 }
-                final T result = answer;
-                final long time = System.currentTimeMillis();
-                new Handler(Looper.getMainLooper()).post(() -> deliver(time, result));
             });
         }
     }

@@ -49,12 +49,22 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.RowHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RowHolder holder, int position) {
-        ChatData row = chatData.get(position);
+    public void onBindViewHolder(@NonNull final RowHolder holder, int position) {
+        final ChatData row = chatData.get(position);
         holder.messageText.setText(row.message.content);
         if (holder.shareText != null) {
-            holder.shareText.setOnClickListener(v -> listener.onRowClick(row, 4, holder.getAdapterPosition()));
-            holder.premiumText.setOnClickListener(v -> listener.onRowClick(row, 5, holder.getAdapterPosition()));
+            holder.shareText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onRowClick(row, 4, holder.getAdapterPosition());
+                }
+            });
+            holder.premiumText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onRowClick(row, 5, holder.getAdapterPosition());
+                }
+            });
         }
     }
 

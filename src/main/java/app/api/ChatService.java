@@ -11,6 +11,8 @@ import com.lib.chat.gpt.main.model.request.ChatRequest;
 import com.lib.chat.gpt.main.model.request.FirebaseAPIRequest;
 import com.lib.chat.gpt.main.model.response.ChatResp;
 
+import java.util.concurrent.Executor;
+
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -22,6 +24,7 @@ import retrofit2.http.POST;
  * The AI service at the base URL of the api_base_url resource, with callbacks on the main thread.
  */
 public class ChatService {
+    private static Retrofit retrofit;
 
     /**
      * The AI service's requests.
@@ -41,11 +44,23 @@ public class ChatService {
     }
 
     public static Api getApi(Context context) {
-        return new Retrofit.Builder()
-                .baseUrl(context.getString(R.string.api_base_url))
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                .build()
-                .create(Api.class);
+        return getRetrofit(context).create(Api.class);
+    }
+
+    /** The app's one Retrofit, with Gson on api_base_url; the j3 loaders' back end uses it too. */
+    public static synchronized Retrofit getRetrofit(Context context) {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(context.getString(R.string.api_base_url))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            new Handler(Looper.getMainLooper()).post(command);
+                        }
+                    })
+                    .build();
+        }
+        return retrofit;
     }
 }

@@ -15,9 +15,17 @@ public class FetchPlansActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new ProgressBar(this));
-        BillingManager.getInstance().queryProducts(this, () -> runOnUiThread(() -> {
-            startActivity(new Intent(this, SubscriptionActivity.class));
-            finish();
-        }));
+        BillingManager.getInstance().queryProducts(this, new Runnable() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivity(new Intent(FetchPlansActivity.this, SubscriptionActivity.class));
+                        finish();
+                    }
+                });
+            }
+        });
     }
 }
