@@ -2,6 +2,7 @@ package create;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.app.ai.paragraph.writer.R;
@@ -36,9 +37,10 @@ public class CreateScreensTest {
 
     @Test
     public void ebookOutlineModeSetsItsTitle() throws Exception {
-        WriterHost host = new WriterHost().write(new EbookFragment("Dogs", 5, WriterHost.premium(), null), 1, R.id.eTextKeywords, "pets");
-        assertEquals("E-Book Outline", host.title());
-        Intent result = host.started();
+        Activity activity = WriterHost.show(new EbookFragment("Dogs", 5, WriterHost.premium(), null));
+        WriterHost.fill(activity, 1, R.id.eTextKeywords, "pets");
+        assertEquals("E-Book Outline", WriterHost.title(activity));
+        Intent result = WriterHost.write(activity);
         assertEquals(5, result.getIntExtra("type", -1));
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.android.billingclient.api.Purchase;
 
@@ -25,6 +23,7 @@ import java.util.List;
 import account.ChatSession;
 import account.PremiumState;
 import app.history.ChatTimestamp;
+import app.test.MainLooper;
 import app.usage.UsageCounter;
 import l9.JsonParser;
 import standin.BackendServer;
@@ -44,11 +43,8 @@ public class LoadersTest {
 
     /** Idles the main looper until the next answer is delivered. */
     @SuppressWarnings("unchecked")
-    private <T> T answer() throws InterruptedException {
-        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private <T> T answer() {
+        MainLooper.waitFor(() -> !answers.isEmpty());
         return (T) answers.remove(0);
     }
 
@@ -56,12 +52,12 @@ public class LoadersTest {
         return (PremiumState) JsonParser.fromJson(new UsageCounter(context).getPremiumStateJson(), PremiumState.class);
     }
 
-    private PremiumState fetchUser() throws InterruptedException {
+    private PremiumState fetchUser() {
         premiumLoader.new FetchTask().execute();
         return answer();
     }
 
-    private ChatSession sync(PremiumState user, String product, String type) throws InterruptedException, JSONException {
+    private ChatSession sync(PremiumState user, String product, String type) throws JSONException {
         Purchase purchase = new Purchase("{\"productIds\":[\"" + product + "\"],\"purchaseToken\":\"token-" + user.id + "\"}", "");
         creditLoader.new PurchaseSyncTask(Collections.singletonList(purchase), type, user.accessToken, false).execute();
         return answer();

@@ -1,5 +1,6 @@
 package app.chat;
 
+import static app.test.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.usage.UsageCounter;
 import l9.JsonParser;
@@ -44,22 +43,14 @@ public class ChatFragmentTest {
     }
 
     /** Opens the chat as its launcher entry does and waits for the user, the count and the remote config. */
-    private void open() throws InterruptedException {
+    private void open() {
         activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null);
         fragment = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> fragment.freeMsgCountText.getText().length() > 0 && !fragment.apiToken.isEmpty());
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private void send(String text) throws InterruptedException {
+    private void send(String text) {
         fragment.messageInput.setText(text);
         fragment.sendButton.performClick();
         waitFor(() -> !fragment.requestInFlight);

@@ -3,7 +3,6 @@ package app.ai.writer;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,6 +23,7 @@ import com.lib.chat.gpt.main.activity.AIResultActivity;
 import org.robolectric.Robolectric;
 
 import account.PremiumState;
+import app.test.MainLooper;
 
 /**
  * AICreateActivity after its two loads from the back-end stand-in, showing writer screens in its
@@ -35,30 +35,30 @@ public class WriterHost {
 
     public AICreateActivity activity;
 
-    public WriterHost() throws InterruptedException {
+    public WriterHost() {
         this(null);
     }
 
     /** Starts AICreateActivity with the intent and waits until its two loads put a writer in its container. */
-    public WriterHost(Intent intent) throws InterruptedException {
+    public WriterHost(Intent intent) {
         standin.BackendServer.start();
         activity = Robolectric.buildActivity(AICreateActivity.class, intent).setup().get();
-        for (int i = 0; i < 250 && activity.getSupportFragmentManager().findFragmentById(R.id.fmContainerCE) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.fmContainerCE));
+        MainLooper.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fmContainerCE) != null);
     }
 
     /** A new host showing the screen in its container; the host's activity. */
     public static Activity show(Fragment screen) {
-        try {
-            WriterHost host = new WriterHost();
-            host.activity.getSupportFragmentManager().beginTransaction().replace(R.id.fmContainerCE, screen).commitNow();
-            return host.activity;
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+        WriterHost host = new WriterHost();
+        host.activity.getSupportFragmentManager().beginTransaction().replace(R.id.fmContainerCE, screen).commitNow();
+        return host.activity;
+    }
+
+    /** Sets each (view id, text) pair of fields and picks position pick in every dropdown through its listener. */
+    public static void fill(Activity activity, int pick, Object... fields) {
+        for (int i = 0; i < fields.length; i += 2) {
+            ((TextView) activity.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
         }
+        pickAll(activity.findViewById(R.id.fmContainerCE), pick);
     }
 
     /** Presses the write button; the activity it started, or null. */
@@ -81,20 +81,6 @@ public class WriterHost {
         return state;
     }
 
-    /**
-     * Shows the screen, sets each (view id, text) pair of fields, picks position pick in every
-     * dropdown through its listener and presses write.
-     */
-    public WriterHost write(Fragment screen, int pick, Object... fields) {
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fmContainerCE, screen).commitNow();
-        for (int i = 0; i < fields.length; i += 2) {
-            ((TextView) activity.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
-        }
-        pickAll(screen.getView(), pick);
-        activity.findViewById(R.id.btnWriteForMe).performClick();
-        return this;
-    }
-
     private static void pickAll(View view, int pick) {
         if (view instanceof AutoCompleteTextView) {
             ((AutoCompleteTextView) view).getOnItemClickListener().onItemClick(null, view, pick, 0);
@@ -105,15 +91,11 @@ public class WriterHost {
         }
     }
 
-    public Intent started() {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    public CharSequence title() {
+    public static CharSequence title(Activity activity) {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle();
     }
 
-    public CharSequence error(int id) {
+    public static CharSequence error(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getError() : ((TextInputLayout) view).getError();
     }

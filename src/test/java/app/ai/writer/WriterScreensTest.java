@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -51,7 +52,9 @@ public class WriterScreensTest {
     /** Runs each screen filled, with the second entry of every dropdown, and checks its prompt. */
     public static void writesPrompts(Object[][] screens) throws Exception {
         for (Object[] s : screens) {
-            Intent result = new WriterHost().write((Fragment) s[0], 1, (Object[]) s[1]).started();
+            Activity activity = WriterHost.show((Fragment) s[0]);
+            WriterHost.fill(activity, 1, (Object[]) s[1]);
+            Intent result = WriterHost.write(activity);
             assertEquals("com.lib.chat.gpt.main.activity.AIResultActivity", result.getComponent().getClassName());
             assertEquals(s[3], result.getStringExtra("msg"));
             assertEquals(0, result.getIntExtra("type", -1));
@@ -60,16 +63,16 @@ public class WriterScreensTest {
 
     /** With the required field empty and "Other" picked in every dropdown and left empty, nothing starts. */
     public static void refusesIncompleteForms(Object[][] screens) throws Exception {
-        WriterHost host = new WriterHost();
         for (Object[] s : screens) {
             Object[] fields = Arrays.copyOf((Object[]) s[1], ((Object[]) s[1]).length + 2);
             fields[fields.length - 2] = s[2];
             fields[fields.length - 1] = "";
-            host.write((Fragment) s[0], 3, fields);
-            assertNull(host.started());
-            assertNotNull(host.error((Integer) s[2]));
-            assertEquals("Please select at least one", host.error(R.id.tilSelectLanguage));
-            assertEquals("Please enter other language here", host.error(R.id.eTextOtherLanguage));
+            Activity activity = WriterHost.show((Fragment) s[0]);
+            WriterHost.fill(activity, 3, fields);
+            assertNull(WriterHost.write(activity));
+            assertNotNull(WriterHost.error(activity, (Integer) s[2]));
+            assertEquals("Please select at least one", WriterHost.error(activity, R.id.tilSelectLanguage));
+            assertEquals("Please enter other language here", WriterHost.error(activity, R.id.eTextOtherLanguage));
         }
     }
 
@@ -85,13 +88,14 @@ public class WriterScreensTest {
 
     @Test
     public void emailReplyModeRequiresTheOriginalEmail() throws Exception {
-        WriterHost host = new WriterHost().write(new AiEmailFragment("launch", 11, WriterHost.premium(), null), 1);
-        assertEquals("Reply to Email", host.title());
-        assertNull(host.started());
-        assertNotNull(host.error(R.id.eTextEmailReply));
+        Activity activity = WriterHost.show(new AiEmailFragment("launch", 11, WriterHost.premium(), null));
+        WriterHost.fill(activity, 1);
+        assertEquals("Reply to Email", WriterHost.title(activity));
+        assertNull(WriterHost.write(activity));
+        assertNotNull(WriterHost.error(activity, R.id.eTextEmailReply));
 
-        host.write(new AiEmailFragment("launch", 11, WriterHost.premium(), null), 1, R.id.eTextEmailReply, "Hi", R.id.eTextToName, "Bob");
-        Intent result = host.started();
+        WriterHost.fill(activity, 1, R.id.eTextEmailReply, "Hi", R.id.eTextToName, "Bob");
+        Intent result = WriterHost.write(activity);
         assertEquals("Write a reply to this email Hi to Bob from  regarding launch & keep the tone Friendly & length Medium & keep the language Spanish",
                 result.getStringExtra("msg"));
         assertEquals(11, result.getIntExtra("type", -1));
@@ -99,7 +103,7 @@ public class WriterScreensTest {
 
     @Test
     public void lyricModesSetTheirTitles() throws Exception {
-        assertEquals("Create Outline", new WriterHost().write(new LyricWriterFragment("rain", 5, WriterHost.premium(), null), 1).title());
-        assertEquals("Plot Twist Generator", new WriterHost().write(new LyricWriterFragment("rain", 6, WriterHost.premium(), null), 1).title());
+        assertEquals("Create Outline", WriterHost.title(WriterHost.show(new LyricWriterFragment("rain", 5, WriterHost.premium(), null))));
+        assertEquals("Plot Twist Generator", WriterHost.title(WriterHost.show(new LyricWriterFragment("rain", 6, WriterHost.premium(), null))));
     }
 }

@@ -1,5 +1,6 @@
 package com.billing.activity;
 
+import static app.test.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import account.ChatSession;
 import account.PremiumState;
@@ -45,7 +45,7 @@ public class SubscriptionActivityTest {
     private PremiumState user;
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() {
         BackendServer.start();
         BillingClient.setTestPurchases(BillingClient.ProductType.INAPP);
         // A registered user, stored as the app's start leaves one.
@@ -60,14 +60,6 @@ public class SubscriptionActivityTest {
     public void forgetProducts() {
         BillingManager.getInstance().plans = null;
         BillingManager.getInstance().inAppProducts = null;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The paywall with the plans that the app's start loaded. */

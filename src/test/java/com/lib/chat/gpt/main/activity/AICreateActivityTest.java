@@ -1,5 +1,6 @@
 package com.lib.chat.gpt.main.activity;
 
+import static app.ai.writer.WriterHost.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,11 +41,11 @@ public class AICreateActivityTest {
         BackendServer.start();
     }
 
-    private static AICreateActivity open(Intent intent) throws InterruptedException {
+    private static AICreateActivity open(Intent intent) {
         return new WriterHost(intent).activity;
     }
 
-    private static AICreateActivity open(int type) throws InterruptedException {
+    private static AICreateActivity open(int type) {
         return open(new Intent(RuntimeEnvironment.getApplication(), AICreateActivity.class).putExtra("type", type));
     }
 
@@ -52,13 +53,8 @@ public class AICreateActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fmContainerCE);
     }
 
-    private static Intent write(AICreateActivity activity) {
-        activity.findViewById(R.id.btnWriteForMe).performClick();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
-    public void launcherOpensParagraphWriterThatStartsResultWithPrompt() throws InterruptedException {
+    public void launcherOpensParagraphWriterThatStartsResultWithPrompt() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(AICreateActivity.class.getName(), launch.getComponent().getClassName());
         AICreateActivity activity = open(launch);
@@ -89,7 +85,7 @@ public class AICreateActivityTest {
     }
 
     @Test
-    public void emptyTopicAndEmptyOtherShowErrorsAndStartNothing() throws InterruptedException {
+    public void emptyTopicAndEmptyOtherShowErrorsAndStartNothing() {
         AICreateActivity activity = open(0);
         ParagraphWriteFragment writer = (ParagraphWriteFragment) writer(activity);
         writer.citationSelect.getOnItemClickListener().onItemClick(null, null, 3, 0);
@@ -102,7 +98,7 @@ public class AICreateActivityTest {
     }
 
     @Test
-    public void noFreeUsesLeftTakesPaywallPath() throws InterruptedException {
+    public void noFreeUsesLeftTakesPaywallPath() {
         BillingManager.getInstance().plans = null;
         new UsageCounter(app).editor.putInt("default_msg_count", 0).commit();
         AICreateActivity activity = open(0);
@@ -113,7 +109,7 @@ public class AICreateActivityTest {
     }
 
     @Test
-    public void type7ShowsRewriterAndType10BlogWriter() throws InterruptedException {
+    public void type7ShowsRewriterAndType10BlogWriter() {
         AICreateActivity activity = open(7);
         RewriteFragment rewriter = (RewriteFragment) writer(activity);
         rewriter.keyPointsInput.setText("teh text");

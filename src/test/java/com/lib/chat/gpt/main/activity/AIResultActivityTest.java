@@ -3,6 +3,7 @@ package com.lib.chat.gpt.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static app.test.MainLooper.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +30,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import account.ChatSession;
 import account.PremiumState;
 import app.history.ChatTimestamp;
+import app.test.MainLooper;
 import app.usage.UsageCounter;
 import j3.CreditStatusLoader;
 import j3.PremiumStatusLoader;
@@ -54,26 +55,9 @@ public class AIResultActivityTest {
         user = answer();
     }
 
-    /** Idles the main looper until done holds or about millis have passed; whether it holds. */
-    private static boolean idleUntil(BooleanSupplier done, int millis) {
-        for (int i = 0; i < millis / 10 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return done.getAsBoolean();
-    }
-
-    private void await(BooleanSupplier done) {
-        assertTrue(idleUntil(done, 5000));
-    }
-
     @SuppressWarnings("unchecked")
     private <T> T answer() {
-        await(() -> !answers.isEmpty());
+        waitFor(() -> !answers.isEmpty());
         return (T) answers.remove(0);
     }
 
@@ -92,9 +76,9 @@ public class AIResultActivityTest {
     private AIResultActivity resumeAfterTheAnswerCould(String prompt) {
         ActivityController<AIResultActivity> controller = Robolectric.buildActivity(AIResultActivity.class,
                 new Intent(context, AIResultActivity.class).putExtra("msg", prompt)).create();
-        idleUntil(() -> controller.get().chatResponse != null, 1000);
+        MainLooper.idleUntil(() -> controller.get().chatResponse != null, 1000);
         AIResultActivity activity = controller.start().resume().get();
-        await(() -> activity.resultText.getText().length() > 0);
+        waitFor(() -> activity.resultText.getText().length() > 0);
         return activity;
     }
 
@@ -102,7 +86,7 @@ public class AIResultActivityTest {
     public void promptComesBackTypedOutSavedCopiedAndShared() {
         AIResultActivity activity = start("msg", "Write about autumn leaves", 0);
         assertEquals("Your Result", activity.headingText.getText().toString());
-        await(() -> activity.chatResponse != null);
+        waitFor(() -> activity.chatResponse != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         String reply = activity.chatResponse.choices.get(0).message.content;
@@ -157,12 +141,12 @@ public class AIResultActivityTest {
     @Test
     public void anErrorAnswerShowsRetryAndRetryAsksAgain() {
         AIResultActivity activity = start("msg", " ", 0);
-        await(() -> ShadowToast.shownToastCount() == 1);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("Error, Please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.retryLayout.getVisibility());
 
         activity.retryLayout.performClick();
-        await(() -> ShadowToast.shownToastCount() == 2);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertNull(activity.chatResponse);
     }
 
