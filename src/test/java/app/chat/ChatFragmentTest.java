@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-
 import app.usage.UsageCounter;
 import l9.JsonParser;
 import standin.AiService;

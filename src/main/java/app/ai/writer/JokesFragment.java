@@ -25,7 +25,8 @@ import analytics.Analytics;
 import util.StringUtils;
 
 /**
- * Form for jokes: one key points field. It opens AIResultActivity with a jokes prompt.
+ * Form for jokes: one key points field. It opens AIResultActivity with a jokes prompt; the
+ * screens that differ only in how the prompt begins extend it.
  */
 public class JokesFragment extends BaseFragment implements View.OnClickListener {
 
@@ -134,10 +135,15 @@ public class JokesFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
+    /** How the prompt begins; the key points follow. */
+    public String promptStart() {
+        return "write jokes on ";
+    }
+
     public final void startGeneration() {
         // Example: key points "cats" give "write jokes on cats & auto detect the key points
         // language & write in the same detected language".
-        String prompt = StringUtils.newBuilder("write jokes on ").append(keyPoints)
+        String prompt = StringUtils.newBuilder(promptStart()).append(keyPoints)
                 .append(" & auto detect the key points language & write in the same detected language").toString();
         Analytics.logEvent(0, StringUtils.concat("message :- ", prompt), "", "event_app_create_ai_write_for_me_pressed");
         Intent resultActivity = new Intent(getActivity(), AIResultActivity.class);
