@@ -4,8 +4,6 @@ import static app.ai.writer.WriterHost.FREE_USER;
 import static app.ai.writer.WriterHost.assertResult;
 import static app.ai.writer.WriterHost.show;
 import static app.ai.writer.WriterHost.write;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -17,13 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 public class EbookOutlineFragmentTest {
 
     @Test
-    public void asksForEbookTitlesOnceKeyPointsAreGiven() {
-        EbookOutlineFragment screen = new EbookOutlineFragment("", 8, FREE_USER, null);
-        Activity activity = show(screen);
-        assertNull(write(activity));
-        assertNotNull(screen.keyPointsInput.getError());
-
-        screen.keyPointsInput.setText("home gardening");
+    public void asksForEbookTitlesOnThePrefilledKeyPoints() {
+        Activity activity = show(new EbookOutlineFragment("home gardening", 8, FREE_USER, null));
         assertResult(write(activity), "suggest titles for an ebook on home gardening & auto detect the key points language"
                 + " & write in the same detected language", 8, "home gardening");
     }

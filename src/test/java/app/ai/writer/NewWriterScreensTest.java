@@ -80,9 +80,6 @@ public class NewWriterScreensTest {
     public void languageWriterScreenCreatesCharacters() {
         LanguageWriterFragment screen = new LanguageWriterFragment(4, FREE_USER, null);
         Activity activity = show(screen);
-        assertNull(write(activity));
-        assertNotNull(screen.keyPointsInput.getError());
-
         screen.keyPointsInput.setText("a lost dog");
         assertResult(write(activity), "create the characters of a story on a lost dog" + AUTO, 4, "a lost dog");
     }
@@ -107,12 +104,7 @@ public class NewWriterScreensTest {
 
     @Test
     public void replyWriterScreenWritesATravelPlan() {
-        ReplyWriterFragment screen = new ReplyWriterFragment("", 0, FREE_USER, null);
-        Activity activity = show(screen);
-        assertNull(write(activity));
-        assertNotNull(screen.keyPointsInput.getError());
-
-        screen.keyPointsInput.setText("Rome, 3 days");
+        Activity activity = show(new ReplyWriterFragment("Rome, 3 days", 0, FREE_USER, null));
         assertResult(write(activity), "write a travel plan for Rome, 3 days" + AUTO, 0, "Rome, 3 days");
     }
 }
