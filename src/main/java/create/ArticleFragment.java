@@ -147,13 +147,14 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         StringUtils.setDropdownText(StringUtils.newBuilder(""),
                 tone, toneField, false);
 
-        // The adapter is created once per fragment instance; later views only notify it.
+        // The adapter is created once per fragment instance; later views get it and notify it.
         if (toneItems != null && toneItems.size() > 0) {
             if (toneAdapter == null) {
                 toneAdapter = new OptionAdapter(getActivity(), toneItems);
                 toneField.setAdapter(toneAdapter);
             } else {
                 toneField.invalidate();
+                toneField.setAdapter(toneAdapter);
                 toneAdapter.notifyDataSetChanged();
             }
         }
@@ -176,6 +177,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                 languageField.setAdapter(languageAdapter);
             } else {
                 languageField.invalidate();
+                languageField.setAdapter(languageAdapter);
                 languageAdapter.notifyDataSetChanged();
             }
         }

@@ -166,13 +166,14 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
         StringUtils.setDropdownText(StringUtils.newBuilder(""),
                 tone, toneField, false);
 
-        // The adapter is created once per fragment instance; later views only notify it.
+        // The adapter is created once per fragment instance; later views get it and notify it.
         if (toneItems != null && toneItems.size() > 0) {
             if (toneAdapter == null) {
                 toneAdapter = new OptionAdapter(getActivity(), toneItems);
                 toneField.setAdapter(toneAdapter);
             } else {
                 toneField.invalidate();
+                toneField.setAdapter(toneAdapter);
                 toneAdapter.notifyDataSetChanged();
             }
         }
@@ -193,13 +194,14 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
         StringUtils.setDropdownText(StringUtils.newBuilder(""),
                 length, lengthField, false);
 
-        // The adapter is created once per fragment instance; later views only notify it.
+        // The adapter is created once per fragment instance; later views get it and notify it.
         if (lengthItems != null && lengthItems.size() > 0) {
             if (lengthAdapter == null) {
                 lengthAdapter = new OptionAdapter(getActivity(), lengthItems);
                 lengthField.setAdapter(lengthAdapter);
             } else {
                 lengthField.invalidate();
+                lengthField.setAdapter(lengthAdapter);
                 lengthAdapter.notifyDataSetChanged();
             }
         }
@@ -226,6 +228,7 @@ public class EbookFragment extends BaseFragment implements View.OnClickListener 
                 languageField.setAdapter(languageAdapter);
             } else {
                 languageField.invalidate();
+                languageField.setAdapter(languageAdapter);
                 languageAdapter.notifyDataSetChanged();
             }
         }

@@ -33,6 +33,7 @@ public class CreateScreensTest {
     public void eachScreenWritesItsPromptAndRefusesIncompleteForms() throws Exception {
         WriterScreensTest.writesPrompts(screens());
         WriterScreensTest.refusesIncompleteForms(screens());
+        WriterScreensTest.dropdownsListTheirChoicesWhenTheViewIsMadeAgain(screens());
     }
 
     @Test

@@ -273,13 +273,15 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
         StringUtils.setDropdownText(StringUtils.newBuilder(""), this.tone, toneDropdown, false);
         ArrayList<OptionItem> toneOptions = this.toneItems;
         if (toneOptions != null && toneOptions.size() > 0) {
-            // The adapter is created once per fragment instance. Later calls only refresh it.
+            // The adapter is created once per fragment instance. Later calls give it to the new view
+            // and refresh it.
             if (this.toneAdapter == null) {
                 OptionAdapter adapter = new OptionAdapter(getActivity(), this.toneItems);
                 this.toneAdapter = adapter;
                 this.toneSelect.setAdapter(adapter);
             } else {
                 this.toneSelect.invalidate();
+                this.toneSelect.setAdapter(this.toneAdapter);
                 this.toneAdapter.notifyDataSetChanged();
             }
         }
@@ -304,6 +306,7 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
                 this.lengthSelect.setAdapter(adapter);
             } else {
                 this.lengthSelect.invalidate();
+                this.lengthSelect.setAdapter(this.lengthAdapter);
                 this.lengthAdapter.notifyDataSetChanged();
             }
         }
@@ -328,6 +331,7 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
                 this.languageSelect.setAdapter(adapter);
             } else {
                 this.languageSelect.invalidate();
+                this.languageSelect.setAdapter(this.languageAdapter);
                 this.languageAdapter.notifyDataSetChanged();
             }
         }
@@ -343,8 +347,8 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
             request = StringUtils.newBuilder("Write a reply to this email ").append(this.replyContent).append(" to ").append(this.toName).append(" from ").append(this.fromName).append(" regarding ").append(this.keyPoints).append(" & keep the tone ").append(this.tone).append(" & length ").append(this.length).append(" & keep the language ").append(this.language).toString();
         }
 
-        // The whole prompt, including names and pasted email text, goes into the analytics event.
-        Analytics.logEvent(0L, StringUtils.concat("message :- ", request), "", "event_app_create_ai_write_for_me_pressed");
+        // The analytics event carries no prompt, which holds the names and the pasted email text.
+        Analytics.logEvent(0L, "", "", "event_app_create_ai_write_for_me_pressed");
         Intent intent = new Intent(getActivity(), AIResultActivity.class);
 
         // The extras carry the full prompt, the mode, and the raw key points as the subject.

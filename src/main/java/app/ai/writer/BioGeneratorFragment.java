@@ -220,12 +220,13 @@ public class BioGeneratorFragment extends BaseFragment implements View.OnClickLi
 		StringUtils.setDropdownText(StringUtils.newBuilder(""), platform, platformDropdown, false);
 		if (platformItems != null && platformItems.size() > 0) {
 			// Adapters are made only on the first view creation of this instance; later creations
-			// refresh the existing ones.
+			// give the existing ones to the new views and refresh them.
 			if (platformAdapter == null) {
 				platformAdapter = new OptionAdapter(getActivity(), platformItems);
 				platformDropdown.setAdapter(platformAdapter);
 			} else {
 				platformDropdown.invalidate();
+				platformDropdown.setAdapter(platformAdapter);
 				platformAdapter.notifyDataSetChanged();
 			}
 		}
@@ -246,6 +247,7 @@ public class BioGeneratorFragment extends BaseFragment implements View.OnClickLi
 				toneDropdown.setAdapter(toneAdapter);
 			} else {
 				toneDropdown.invalidate();
+				toneDropdown.setAdapter(toneAdapter);
 				toneAdapter.notifyDataSetChanged();
 			}
 		}
@@ -266,6 +268,7 @@ public class BioGeneratorFragment extends BaseFragment implements View.OnClickLi
 				lengthDropdown.setAdapter(lengthAdapter);
 			} else {
 				lengthDropdown.invalidate();
+				lengthDropdown.setAdapter(lengthAdapter);
 				lengthAdapter.notifyDataSetChanged();
 			}
 		}
@@ -286,6 +289,7 @@ public class BioGeneratorFragment extends BaseFragment implements View.OnClickLi
 				languageDropdown.setAdapter(languageAdapter);
 			} else {
 				languageDropdown.invalidate();
+				languageDropdown.setAdapter(languageAdapter);
 				languageAdapter.notifyDataSetChanged();
 			}
 		}

@@ -172,14 +172,15 @@ public class BlogWriterFragment extends BaseFragment implements View.OnClickList
         tone = toneItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), tone, toneSelect, false);
 
-        // The adapter is created on the first pass only. Later passes notify the existing adapter
-        // instead of building a new one.
+        // The adapter is created on the first pass only. Later passes hand the existing adapter to
+        // the new view and notify it instead of building a new one.
         if (toneItems != null && toneItems.size() > 0) {
             if (toneAdapter == null) {
                 toneAdapter = new OptionAdapter(getActivity(), toneItems);
                 toneSelect.setAdapter(toneAdapter);
             } else {
                 toneSelect.invalidate();
+                toneSelect.setAdapter(toneAdapter);
                 toneAdapter.notifyDataSetChanged();
             }
         }
@@ -205,6 +206,7 @@ public class BlogWriterFragment extends BaseFragment implements View.OnClickList
                 lengthSelect.setAdapter(lengthAdapter);
             } else {
                 lengthSelect.invalidate();
+                lengthSelect.setAdapter(lengthAdapter);
                 lengthAdapter.notifyDataSetChanged();
             }
         }
@@ -230,6 +232,7 @@ public class BlogWriterFragment extends BaseFragment implements View.OnClickList
                 languageSelect.setAdapter(languageAdapter);
             } else {
                 languageSelect.invalidate();
+                languageSelect.setAdapter(languageAdapter);
                 languageAdapter.notifyDataSetChanged();
             }
         }

@@ -154,6 +154,7 @@ public class LyricWriterFragment extends BaseFragment implements View.OnClickLis
                 } else
                 {
                     genreDropdown.invalidate();
+                    genreDropdown.setAdapter(genreAdapter);
                     genreAdapter.notifyDataSetChanged();
                 }
             }
@@ -184,6 +185,7 @@ public class LyricWriterFragment extends BaseFragment implements View.OnClickLis
                 } else
                 {
                     languageDropdown.invalidate();
+                    languageDropdown.setAdapter(languageAdapter);
                     languageAdapter.notifyDataSetChanged();
                 }
             }

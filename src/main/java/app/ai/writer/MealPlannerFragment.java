@@ -209,12 +209,13 @@ public class MealPlannerFragment extends BaseFragment implements View.OnClickLis
 		StringUtils.setDropdownText(StringUtils.newBuilder(""), language, languageDropdown, false);
 		if (languageItems != null && languageItems.size() > 0) {
 			// The adapter is made only on the first view creation of this instance; later
-			// creations refresh the existing one.
+			// creations give the existing one to the new view and refresh it.
 			if (languageAdapter == null) {
 				languageAdapter = new OptionAdapter(getActivity(), languageItems);
 				languageDropdown.setAdapter(languageAdapter);
 			} else {
 				languageDropdown.invalidate();
+				languageDropdown.setAdapter(languageAdapter);
 				languageAdapter.notifyDataSetChanged();
 			}
 		}

@@ -176,6 +176,7 @@ public class ParagraphWriteFragment extends BaseFragment implements View.OnClick
                 typeSelect.setAdapter(typeAdapter);
             } else {
                 typeSelect.invalidate();
+                typeSelect.setAdapter(typeAdapter);
                 typeAdapter.notifyDataSetChanged();
             }
         }
@@ -200,6 +201,7 @@ public class ParagraphWriteFragment extends BaseFragment implements View.OnClick
                 citationSelect.setAdapter(citationAdapter);
             } else {
                 citationSelect.invalidate();
+                citationSelect.setAdapter(citationAdapter);
                 citationAdapter.notifyDataSetChanged();
             }
         }
@@ -224,6 +226,7 @@ public class ParagraphWriteFragment extends BaseFragment implements View.OnClick
                 toneSelect.setAdapter(toneAdapter);
             } else {
                 toneSelect.invalidate();
+                toneSelect.setAdapter(toneAdapter);
                 toneAdapter.notifyDataSetChanged();
             }
         }
@@ -248,6 +251,7 @@ public class ParagraphWriteFragment extends BaseFragment implements View.OnClick
                 languageSelect.setAdapter(languageAdapter);
             } else {
                 languageSelect.invalidate();
+                languageSelect.setAdapter(languageAdapter);
                 languageAdapter.notifyDataSetChanged();
             }
         }

@@ -305,13 +305,14 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
         StringUtils.setDropdownText(StringUtils.newBuilder(""), structure, structureDropdown, false);
 
         if (structureItems != null && structureItems.size() > 0) {
-            // The adapter is created only once per fragment instance. Later view creations only
-            // invalidate and refresh it.
+            // The adapter is created only once per fragment instance. Later view creations give it
+            // to the new view and refresh it.
             if (structureAdapter == null) {
                 structureAdapter = new OptionAdapter(getActivity(), structureItems);
                 structureDropdown.setAdapter(structureAdapter);
             } else {
                 structureDropdown.invalidate();
+                structureDropdown.setAdapter(structureAdapter);
                 structureAdapter.notifyDataSetChanged();
             }
         }
@@ -339,6 +340,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
                 syllablesDropdown.setAdapter(syllableAdapter);
             } else {
                 syllablesDropdown.invalidate();
+                syllablesDropdown.setAdapter(syllableAdapter);
                 syllableAdapter.notifyDataSetChanged();
             }
         }
@@ -365,6 +367,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
                 toneDropdown.setAdapter(toneAdapter);
             } else {
                 toneDropdown.invalidate();
+                toneDropdown.setAdapter(toneAdapter);
                 toneAdapter.notifyDataSetChanged();
             }
         }
@@ -391,6 +394,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
                 languageDropdown.setAdapter(languageAdapter);
             } else {
                 languageDropdown.invalidate();
+                languageDropdown.setAdapter(languageAdapter);
                 languageAdapter.notifyDataSetChanged();
             }
         }

@@ -244,13 +244,15 @@ public class QuoteWriterFragment extends BaseFragment implements View.OnClickLis
 
         toneInput.setOnItemClickListener(new QuoteToneClickListener(this));
 
-        // The adapter is created once per fragment instance. Later view creations only refresh it.
+        // The adapter is created once per fragment instance. Later view creations give it to the
+        // new view and refresh it.
         if (toneItems != null && toneItems.size() > 0) {
             if (toneAdapter == null) {
                 toneAdapter = new OptionAdapter(getActivity(), toneItems);
                 toneInput.setAdapter(toneAdapter);
             } else {
                 toneInput.invalidate();
+                toneInput.setAdapter(toneAdapter);
                 toneAdapter.notifyDataSetChanged();
             }
         }
@@ -277,6 +279,7 @@ public class QuoteWriterFragment extends BaseFragment implements View.OnClickLis
                 languageInput.setAdapter(languageAdapter);
             } else {
                 languageInput.invalidate();
+                languageInput.setAdapter(languageAdapter);
                 languageAdapter.notifyDataSetChanged();
             }
         }

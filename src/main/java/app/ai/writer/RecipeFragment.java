@@ -219,13 +219,15 @@ public class RecipeFragment extends BaseFragment implements View.OnClickListener
         language = items.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), language, languageInput, false);
 
-        // The adapter is created once per fragment instance. Later view creations only refresh it.
+        // The adapter is created once per fragment instance. Later view creations give it to the
+        // new view and refresh it.
         if (items != null && items.size() > 0) {
             if (languageAdapter == null) {
                 languageAdapter = new OptionAdapter(getActivity(), items);
                 languageInput.setAdapter(languageAdapter);
             } else {
                 languageInput.invalidate();
+                languageInput.setAdapter(languageAdapter);
                 languageAdapter.notifyDataSetChanged();
             }
         }

@@ -152,6 +152,7 @@ public class RewriteFragment extends BaseFragment implements View.OnClickListene
                 } else
                 {
                     toneDropdown.invalidate();
+                    toneDropdown.setAdapter(toneAdapter);
                     toneAdapter.notifyDataSetChanged();
                 }
             }
@@ -182,6 +183,7 @@ public class RewriteFragment extends BaseFragment implements View.OnClickListene
                 } else
                 {
                     languageDropdown.invalidate();
+                    languageDropdown.setAdapter(languageAdapter);
                     languageAdapter.notifyDataSetChanged();
                 }
             }

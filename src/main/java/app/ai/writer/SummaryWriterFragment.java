@@ -143,13 +143,15 @@ public class SummaryWriterFragment extends BaseFragment implements View.OnClickL
         tone = toneItems.get(0).label;
         StringUtils.setDropdownText(StringUtils.newBuilder(""), tone, toneSelect, false);
 
-        // The adapter is built on the first pass only. Later passes just notify the existing one.
+        // The adapter is built on the first pass only. Later passes give the existing one to the
+        // new view and notify it.
         if (toneItems != null && toneItems.size() > 0) {
             if (toneAdapter == null) {
                 toneAdapter = new OptionAdapter(getActivity(), toneItems);
                 toneSelect.setAdapter(toneAdapter);
             } else {
                 toneSelect.invalidate();
+                toneSelect.setAdapter(toneAdapter);
                 toneAdapter.notifyDataSetChanged();
             }
         }
@@ -176,6 +178,7 @@ public class SummaryWriterFragment extends BaseFragment implements View.OnClickL
                 languageSelect.setAdapter(languageAdapter);
             } else {
                 languageSelect.invalidate();
+                languageSelect.setAdapter(languageAdapter);
                 languageAdapter.notifyDataSetChanged();
             }
         }

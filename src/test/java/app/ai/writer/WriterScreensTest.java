@@ -3,11 +3,18 @@ package app.ai.writer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.app.ai.paragraph.writer.R;
 
@@ -74,6 +81,36 @@ public class WriterScreensTest {
             assertEquals("Please select at least one", WriterHost.error(activity, R.id.tilSelectLanguage));
             assertEquals("Please enter other language here", WriterHost.error(activity, R.id.eTextOtherLanguage));
         }
+    }
+
+    /** Each screen's view made again on the same instance, as coming back from the back stack does: every dropdown lists its choices. */
+    public static void dropdownsListTheirChoicesWhenTheViewIsMadeAgain(Object[][] screens) {
+        for (Object[] s : screens) {
+            Fragment screen = (Fragment) s[0];
+            FragmentManager manager = ((FragmentActivity) WriterHost.show(screen)).getSupportFragmentManager();
+            manager.beginTransaction().detach(screen).commitNow();
+            manager.beginTransaction().attach(screen).commitNow();
+            assertChoicesListed(screen.getView());
+        }
+    }
+
+    private static void assertChoicesListed(View view) {
+        if (view instanceof AutoCompleteTextView) {
+            ListAdapter adapter = ((AutoCompleteTextView) view).getAdapter();
+            assertTrue(adapter != null && adapter.getCount() > 0);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertChoicesListed(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void dropdownsListTheirChoicesWhenTheViewIsMadeAgain() {
+        PremiumState p = WriterHost.premium();
+        dropdownsListTheirChoicesWhenTheViewIsMadeAgain(screens());
+        dropdownsListTheirChoicesWhenTheViewIsMadeAgain(new Object[][] {{new BlogWriterFragment("Coffee", 0, p, null)},
+            {new ParagraphWriteFragment("Rivers", 0, p, null)}, {new RewriteFragment("teh text", 7, p, null)}});
     }
 
     @Test

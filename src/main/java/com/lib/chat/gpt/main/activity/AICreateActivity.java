@@ -73,7 +73,9 @@ public class AICreateActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // The writer screen is built again from the loads below, so the framework does not
+        // re-create the old one, which would have no premium state, topic or type.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_ai_create);
         activity   = this ;

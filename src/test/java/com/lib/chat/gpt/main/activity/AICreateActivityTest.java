@@ -1,6 +1,7 @@
 package com.lib.chat.gpt.main.activity;
 
 import static app.ai.writer.WriterHost.write;
+import static app.test.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.ai.writer.BlogWriterFragment;
 import app.ai.writer.ParagraphWriteFragment;
@@ -106,6 +109,23 @@ public class AICreateActivityTest {
 
         assertEquals(FetchPlansActivity.class.getName(), write(activity).getComponent().getClassName());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedActivityShowsOnlyTheScreenItsLoadsBuild() {
+        Intent intent = new Intent(app, AICreateActivity.class).putExtra("type", 10);
+        ActivityController<AICreateActivity> first = Robolectric.buildActivity(AICreateActivity.class, intent).setup();
+        waitFor(() -> writer(first.get()) != null);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+
+        AICreateActivity activity = Robolectric.buildActivity(AICreateActivity.class, intent).create(state).start().postCreate(state).resume().get();
+        assertTrue(writer(activity) == null || ((BlogWriterFragment) writer(activity)).premiumState != null);
+        waitFor(() -> writer(activity) != null);
+        BlogWriterFragment blog = (BlogWriterFragment) writer(activity);
+        blog.topicInput.setText("Coffee");
+        blog.keywordsInput.setText("beans");
+        assertEquals(10, write(activity).getIntExtra("type", -1));
     }
 
     @Test
