@@ -185,6 +185,10 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPremiumStatusLoaded(final long time, final PremiumState userInfo) {
         this.userInfo = userInfo;
+        // With no stored user, onResume leaves the credit load to this, which has the user's id.
+        if (chatLimit == null) {
+            saveTask.new FetchTask(userInfo.id).execute();
+        }
     }
 
     @Override
@@ -426,10 +430,9 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         if (userInfo == null) {
             historyTask.new FetchTask().execute();
-        }
-        if (chatLimit == null) {
-            // The fetch uses the user id read from preferences in onCreate, because the premium
-            // status fetch above completes later.
+        } else if (chatLimit == null) {
+            // The fetch uses the user id read from preferences in onCreate; without one, it waits
+            // for the premium status fetch above.
             saveTask.new FetchTask(userInfo.id).execute();
         }
     }

@@ -139,6 +139,15 @@ public class AIResultActivityTest {
     }
 
     @Test
+    public void withNoStoredUserTheScreenRegistersOneAndSendsThePrompt() {
+        new UsageCounter(context).editor.remove(UsageCounter.KEY_PREMIUM_STATE).commit();
+        AIResultActivity activity = start("msg", "A first visit", 0);
+        waitFor(() -> activity.chatResponse != null);
+        assertEquals(2, new UsageCounter(context).getCount());
+        assertTrue(activity.userInfo.id != null);
+    }
+
+    @Test
     public void anErrorAnswerShowsRetryAndRetryAsksAgain() {
         AIResultActivity activity = start("msg", " ", 0);
         waitFor(() -> ShadowToast.shownToastCount() == 1);
