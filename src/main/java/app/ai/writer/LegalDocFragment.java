@@ -184,7 +184,7 @@ public class LegalDocFragment extends BaseFragment implements View.OnClickListen
         toolbar.setTitle(StringUtils.newBuilder("").append(getResources().getString(R.string.label_home_create_ai)).toString());
         writeButton.setVisibility(View.VISIBLE);
 
-        StringUtils.setEditText(StringUtils.newBuilder(""), keyPoints, docTypeInput);
+        StringUtils.setEditText(StringUtils.newBuilder(""), keyPoints, keyPointsInput);
         // When no key points were passed in, both fields get sample text so the form is not empty
         // on first show.
         if (keyPoints.length() == 0) {

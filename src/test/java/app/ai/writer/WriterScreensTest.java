@@ -39,7 +39,7 @@ public class WriterScreensTest {
                 "Write an email to Bob from Ann regarding launch & keep the tone Friendly & length Medium & keep the language Spanish"},
             {new BioGeneratorFragment("a chef", 0, p, null), new Object[0], R.id.eTextBioFor,
                 "write a bio for a chef & platform is LinkedIn & keep the tone Friendly & length Medium" + LANG},
-            {new LegalDocFragment("Lease", 0, p, null), new Object[] {R.id.eTextKeyPoints, "rent"}, R.id.eTextDocType,
+            {new LegalDocFragment("rent", 0, p, null), new Object[] {R.id.eTextDocType, "Lease"}, R.id.eTextKeyPoints,
                 "Generate a Lease & key points are rent" + LANG},
             {new LyricWriterFragment("rain", 0, p, null), new Object[0], R.id.eTextKeyPoints,
                 "write a lyrics for rain & genre to be Rock & keep the language Spanish"},
