@@ -22,6 +22,9 @@ import com.lib.chat.gpt.main.activity.AIResultActivity;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import account.PremiumState;
 import app.test.MainLooper;
 
@@ -82,13 +85,22 @@ public class WriterHost {
     }
 
     private static void pickAll(View view, int pick) {
+        for (AutoCompleteTextView dropdown : dropdowns(view)) {
+            dropdown.getOnItemClickListener().onItemClick(null, dropdown, pick, 0);
+        }
+    }
+
+    /** The dropdowns in view, in layout order. */
+    public static List<AutoCompleteTextView> dropdowns(View view) {
+        List<AutoCompleteTextView> found = new ArrayList<>();
         if (view instanceof AutoCompleteTextView) {
-            ((AutoCompleteTextView) view).getOnItemClickListener().onItemClick(null, view, pick, 0);
+            found.add((AutoCompleteTextView) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pickAll(((ViewGroup) view).getChildAt(i), pick);
+                found.addAll(dropdowns(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return found;
     }
 
     public static CharSequence title(Activity activity) {

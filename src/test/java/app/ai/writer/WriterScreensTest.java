@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.ListAdapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -90,17 +87,8 @@ public class WriterScreensTest {
             FragmentManager manager = ((FragmentActivity) WriterHost.show(screen)).getSupportFragmentManager();
             manager.beginTransaction().detach(screen).commitNow();
             manager.beginTransaction().attach(screen).commitNow();
-            assertChoicesListed(screen.getView());
-        }
-    }
-
-    private static void assertChoicesListed(View view) {
-        if (view instanceof AutoCompleteTextView) {
-            ListAdapter adapter = ((AutoCompleteTextView) view).getAdapter();
-            assertTrue(adapter != null && adapter.getCount() > 0);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                assertChoicesListed(((ViewGroup) view).getChildAt(i));
+            for (AutoCompleteTextView dropdown : WriterHost.dropdowns(screen.getView())) {
+                assertTrue(dropdown.getAdapter() != null && dropdown.getAdapter().getCount() > 0);
             }
         }
     }
