@@ -63,7 +63,7 @@ import retrofit2.Response;
 public class AIResultActivity extends BaseActivity implements View.OnClickListener, Callback<ChatResp>, CreditStatusLoader.CreditStatusListener, PremiumStatusLoader.FetchCallback, ResultSaver.ResultSaverListener {
     public static final int DEFAULT_VALUE = 0;
     public Toolbar toolbar;
-    public AdHelper themeHelper;
+    public AdHelper adHelper;
     public AppCompatTextView headingText;
     public ImageView crownButton;
     public ScrollView scrollView;
@@ -82,7 +82,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     public UsageCounter prefsHelper;
     public CreditStatusLoader saveTask;
     public PremiumStatusLoader historyTask;
-    public ResultSaver logTask;
+    public ResultSaver resultSaver;
     public ChatSession chatLimit;
     public PremiumState userInfo;
     public ApiError errorResp;
@@ -109,12 +109,12 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
         Analytics.logEvent(0, "", "", "event_app_ai_result_shown");
         progressDialog = new LoadingDialog(activity);
         prefsHelper = new UsageCounter(activity);
-        themeHelper = AdFactory.create(this);
+        adHelper = AdFactory.create(this);
         handler = new Handler();
         userInfo = (PremiumState) JsonParser.fromJson(prefsHelper.getPremiumStateJson(), PremiumState.class);
         historyTask = new PremiumStatusLoader(activity, this);
         saveTask = new CreditStatusLoader(activity, this);
-        logTask = new ResultSaver(activity, this);
+        resultSaver = new ResultSaver(activity, this);
 
         toolbar = findViewById(R.id.toolbar);
         crownButton = findViewById(R.id.imvCrown);
@@ -192,7 +192,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResultsLoaded(final long chatCount, final List<ChatTimestamp> chatItemList) {
+    public void onResultsLoaded(final long time, final List<ChatTimestamp> chatItemList) {
 
     }
 
@@ -284,7 +284,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
                 crownButton.setVisibility(View.VISIBLE);
                 bottomCrownButton.setVisibility(View.VISIBLE);
             }
-            logTask.new SaveTask(resultType, subject, chatResponse.choices.get(0).message.content, userInfo.id).execute();
+            resultSaver.new SaveTask(resultType, subject, chatResponse.choices.get(0).message.content, userInfo.id).execute();
         } else {
             parseErrorBody(response);
             retryLayout.setVisibility(View.VISIBLE);
