@@ -38,7 +38,6 @@ public class ResultSaver {
         }
 
         @Override
-        @SuppressWarnings("unchecked")
         List<ChatTimestamp> call() throws IOException {
             List<ChatTimestamp> results = api.saveResult(result).execute().body();
             Collections.sort(results, new ChatTimeComparator());

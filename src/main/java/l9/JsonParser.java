@@ -6,7 +6,6 @@ import com.google.gson.Gson;
  * Reads the app's JSON with Gson.
  */
 public class JsonParser {
-    public static final String TAG = "JsonParser";
     private static final Gson GSON = new Gson();
 
     /** Null for a null, empty or unparsable body. */

@@ -94,7 +94,6 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     public String pendingMessage = "";
     public int freeMsgCount = 0;
 
-    public static final int ZERO = 0;
     public LoadingDialog loadingDialog;
     public UsageCounter prefsManager;
     public PremiumState userInfo;
@@ -260,15 +259,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         updatePremiumViews();
 
         FirebaseRemoteConfig manager = FirebaseRemoteConfig.getInstance();
-        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-        builder.setMinimumFetchIntervalInSeconds(0L);
-        FirebaseRemoteConfigSettings request = builder.build();
-        manager.setConfigSettingsAsync(request);
+        manager.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0L).build());
 
         HashMap<String, Object> defaultAppConfig = new HashMap<>();
         String paraKey;
-        int appNameResId = R.string.app_name;
-        String appName = getResources().getString(appNameResId);
+        String appName = getResources().getString(R.string.app_name);
         // The key depends on the build's app_name string, so builds with a different name register
         // the value under a different key.
         if (appName.contains("AI Chat"))
@@ -279,15 +274,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         {
             paraKey = "use_of_params";
         }
-        String param = "params_value";
-        defaultAppConfig.put(paraKey, param);
+        defaultAppConfig.put(paraKey, "params_value");
         manager.setDefaultsAsync(defaultAppConfig);
 
         manager.fetchAndActivate().addOnCompleteListener(getActivity(), new ConfigFetchListener(this, manager));
 
         LinearLayout adView = rootView.findViewById(R.id.banner_container);
-        AdManager manager1 = AdManager.getInstance();
-        manager1.loadBanner(getActivity(), adView, AdSize.BANNER_HEIGHT_50);
+        AdManager.getInstance().loadBanner(getActivity(), adView, AdSize.BANNER_HEIGHT_50);
 
         return rootView;
     }
@@ -771,8 +764,7 @@ public void onAdClosed()
         typingText.setVisibility(View.GONE);
 
         Activity activity = getActivity();
-        Object systemService = activity.getSystemService( Context.INPUT_METHOD_SERVICE );
-        InputMethodManager inputManager = (InputMethodManager) systemService;
+        InputMethodManager inputManager = (InputMethodManager) activity.getSystemService( Context.INPUT_METHOD_SERVICE );
 
         View currentFocusedView = activity.getCurrentFocus();
         // If nothing has focus, a new View stands in so the call below has an object to read a

@@ -5,17 +5,13 @@ import app.history.ChatTimestamp;
 import java.util.Comparator;
 
 /**
- * Orders ChatTimestamp objects newest first: 300 sorts before 100. Other types throw
- * ClassCastException.
+ * Orders ChatTimestamp objects newest first: 300 sorts before 100.
  */
-public class ChatTimeComparator implements Comparator
+public class ChatTimeComparator implements Comparator<ChatTimestamp>
 {
     @Override
-    public int compare(Object obj1, Object obj2)
+    public int compare(ChatTimestamp msg1, ChatTimestamp msg2)
     {
-        ChatTimestamp msg1 = (ChatTimestamp) obj1;
-        ChatTimestamp msg2 = (ChatTimestamp) obj2;
-
         /*For descending order*/
         return Long.valueOf(msg2.timestamp).compareTo(msg1.timestamp);
     }

@@ -123,9 +123,7 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
 
             // The reply text is required only while the reply field is visible, which happens only
             // in mode 11.
-            int visibility = replyLayout.getVisibility();
-            boolean replyMissing = visibility == View.VISIBLE && replyContent.length() == 0;
-            if (replyMissing) {
+            if (replyLayout.getVisibility() == View.VISIBLE && replyContent.length() == 0) {
                 replyInput.setError("Please provide email content for which you want reply");
                 inputValid = false;
             }
@@ -136,23 +134,19 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
             // This must run before the emptiness checks below. Picking "other" empties tone,
             // length or language, and the typed text is copied in only here. An empty other field
             // flags only its own input. The check below then fails the form.
-            int toneVisibility = otherToneLayout.getVisibility();
-
-            if (toneVisibility == View.VISIBLE) {
+            if (otherToneLayout.getVisibility() == View.VISIBLE) {
                 tone = StringUtils.getText(otherToneInput);
                 if (tone.length() == 0) {
                     otherToneInput.setError("Please enter other type here");
                 }
             }
-            int lengthVisibility = otherLengthLayout.getVisibility();
-            if (lengthVisibility == View.VISIBLE) {
+            if (otherLengthLayout.getVisibility() == View.VISIBLE) {
                 length = StringUtils.getText(otherLengthInput);
                 if (length.length() == 0) {
                     otherLengthInput.setError("Please enter other length here");
                 }
             }
-            int languageVisibility = otherLanguageLayout.getVisibility();
-            if (languageVisibility == View.VISIBLE) {
+            if (otherLanguageLayout.getVisibility() == View.VISIBLE) {
                 language = StringUtils.getText(otherLanguageInput);
 
                 if (language.length() == 0) {
@@ -269,10 +263,8 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
         // The first array entry is the default, so the tone array must not be empty. get(0) runs
         // before the size check below.
         this.tone = this.toneItems.get(0).label;
-        AutoCompleteTextView toneDropdown = this.toneSelect;
-        StringUtils.setDropdownText(StringUtils.newBuilder(""), this.tone, toneDropdown, false);
-        ArrayList<OptionItem> toneOptions = this.toneItems;
-        if (toneOptions != null && toneOptions.size() > 0) {
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), this.tone, this.toneSelect, false);
+        if (this.toneItems != null && this.toneItems.size() > 0) {
             // The adapter is created once per fragment instance. Later calls give it to the new view
             // and refresh it.
             if (this.toneAdapter == null) {
@@ -288,18 +280,16 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
         String[] lengthList = getResources().getStringArray(R.array.ai_create_section_length_list);
         this.lengthItems = new ArrayList<>();
         for (int i = 0; i < lengthList.length; i++) {
-            OptionItem item2 = new OptionItem();
-            item2.label = lengthList[i];
+            OptionItem item = new OptionItem();
+            item.label = lengthList[i];
 
-            this.lengthItems.add(item2);
+            this.lengthItems.add(item);
         }
         this.lengthSelect.setOnItemClickListener(new EmailLengthClickListener(this));
         // The first length entry is the default. The array must hold at least one item.
         this.length = this.lengthItems.get(0).label;
-        AutoCompleteTextView lengthDropdown = this.lengthSelect;
-        StringUtils.setDropdownText(StringUtils.newBuilder(""), this.length, lengthDropdown, false);
-        ArrayList<OptionItem> lengthOptions = this.lengthItems;
-        if (lengthOptions != null && lengthOptions.size() > 0) {
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), this.length, this.lengthSelect, false);
+        if (this.lengthItems != null && this.lengthItems.size() > 0) {
             if (this.lengthAdapter == null) {
                 OptionAdapter adapter = new OptionAdapter(getActivity(), this.lengthItems);
                 this.lengthAdapter = adapter;
@@ -313,18 +303,16 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
         String[] languageList = getResources().getStringArray(R.array.ai_create_section_language_list);
         this.languageItems = new ArrayList<>();
         for (int i = 0; i < languageList.length; i++) {
-            OptionItem item4 = new OptionItem();
-            item4.label = languageList[i];
+            OptionItem item = new OptionItem();
+            item.label = languageList[i];
 
-            this.languageItems.add(item4);
+            this.languageItems.add(item);
         }
         this.languageSelect.setOnItemClickListener(new EmailLanguageClickListener(this));
         // The first language entry is the default. The array must hold at least one item.
         this.language = this.languageItems.get(0).label;
-        AutoCompleteTextView languageDropdown = this.languageSelect;
-        StringUtils.setDropdownText(StringUtils.newBuilder(""), this.language, languageDropdown, false);
-        ArrayList<OptionItem> languageOptions = this.languageItems;
-        if (languageOptions != null && languageOptions.size() > 0) {
+        StringUtils.setDropdownText(StringUtils.newBuilder(""), this.language, this.languageSelect, false);
+        if (this.languageItems != null && this.languageItems.size() > 0) {
             if (this.languageAdapter == null) {
                 OptionAdapter adapter = new OptionAdapter(getActivity(), this.languageItems);
                 this.languageAdapter = adapter;

@@ -145,9 +145,7 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
         if (viewId == R.id.btnWriteForMe) {
             subject = StringUtils.getText(keyPointsInput);
             inputValid = true;
-            String qTemp = subject;
-
-            if (qTemp.length() == 0) {
+            if (subject.length() == 0) {
                 keyPointsInput.setError("Please provide key points");
                 inputValid = false;
             }
@@ -155,31 +153,27 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
             // blocks only set an error and leave inputValid alone. This is why they must run
             // before the emptiness checks below, which mark an empty "Other" entry invalid.
             if (otherStructureLayout.getVisibility() == View.VISIBLE) {
-                qTemp = (StringUtils.getText(otherStructureInput));
-                structure = qTemp;
-                if (qTemp.length() == 0) {
+                structure = StringUtils.getText(otherStructureInput);
+                if (structure.length() == 0) {
                     otherStructureInput.setError("Please enter other type here");
                 }
             }
             if (otherSyllablesLayout.getVisibility() == View.VISIBLE) {
-                qTemp = (StringUtils.getText(otherSyllablesInput));
-                syllables = qTemp;
-                if (qTemp.length() == 0) {
+                syllables = StringUtils.getText(otherSyllablesInput);
+                if (syllables.length() == 0) {
                     otherSyllablesInput.setError("Please enter other type here");
                 }
             }
             if (otherToneLayout.getVisibility() == View.VISIBLE) {
-                qTemp = (StringUtils.getText(otherToneInput));
-                tone = qTemp;
-                if (qTemp.length() == 0) {
+                tone = StringUtils.getText(otherToneInput);
+                if (tone.length() == 0) {
                     otherToneInput.setError("Please enter other type here");
                 }
             }
 
             if (otherLanguageLayout.getVisibility() == View.VISIBLE) {
-                qTemp = (StringUtils.getText(otherLanguageInput));
-                language = qTemp;
-                if (qTemp.length() == 0) {
+                language = StringUtils.getText(otherLanguageInput);
+                if (language.length() == 0) {
                     otherLanguageInput.setError("Please enter other language here");
                 }
             }

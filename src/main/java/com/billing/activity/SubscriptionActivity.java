@@ -156,7 +156,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
         if (BillingManager.getInstance().plans != null) {
             List<SubscriptionProduct> products = BillingManager.getInstance().plans;
             Analytics.logEvent(
-                    BillingManager.getInstance().plans.size() == 0 ? BillingManager.getInstance().plans.size() : BillingManager.getInstance().plans.size(), "", "",
+                    BillingManager.getInstance().plans.size(), "", "",
                     BillingManager.getInstance().plans.size() == 0 ? "event_app_sub_cant_handle_sub_products" : "event_app_sub_handling_sub_products");
             if (planItems == null) {
                 planItems = new ArrayList<>();
@@ -229,7 +229,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
             if (BillingManager.getInstance().inAppProducts != null) {
                 List<SubscriptionProduct> inappProducts = BillingManager.getInstance().inAppProducts;
                 Analytics.logEvent(
-                        BillingManager.getInstance().inAppProducts.size() == 0 ? BillingManager.getInstance().inAppProducts.size() : BillingManager.getInstance().inAppProducts.size(),
+                        BillingManager.getInstance().inAppProducts.size(),
                         "", "", BillingManager.getInstance().inAppProducts.size() == 0 ? "event_app_sub_cant_handle_in_app_products" : "event_app_sub_handling_in_app_products");
                 if (planItems == null) {
                     planItems = new ArrayList<>();
@@ -557,7 +557,7 @@ public class SubscriptionActivity extends BaseBillingActivity implements View.On
                     AdManager.getInstance().resetAd(activity, SubscriptionActivity.this);
                     if (intent != null) {
                         if (startAsResult) {
-                            startActivityForResult(intent, 1001);
+                            startActivityForResult(intent, Analytics.REQUEST_CODE);
                         } else {
                             startActivity(intent);
                         }

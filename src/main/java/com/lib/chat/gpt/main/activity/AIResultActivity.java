@@ -61,7 +61,6 @@ import retrofit2.Response;
  * counts down the user's message allowance and offers copy, share, mail and upgrade actions.
  */
 public class AIResultActivity extends BaseActivity implements View.OnClickListener, Callback<ChatResp>, CreditStatusLoader.CreditStatusListener, PremiumStatusLoader.FetchCallback, ResultSaver.ResultSaverListener {
-    public static final int DEFAULT_VALUE = 0;
     public Toolbar toolbar;
     public AdHelper adHelper;
     public AppCompatTextView headingText;
@@ -247,7 +246,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
                 // A delayed action runs 5000 ms after a successful response.
                 handler.postDelayed(new ResultDelayRunnable(this), 5000);
             }
-            chatResponse = (ChatResp) response.body();
+            chatResponse = response.body();
             Analytics.logEvent(0, StringUtils.newBuilder("Prompt token = ").append(chatResponse.usage.prompt_tokens).append("\nCompletion Tokens = ").append(chatResponse.usage.completion_tokens).append("\n Total Tokens = ").append(chatResponse.usage.total_tokens).toString(), "", "event_app_ai_result_generated");
             // Each successful result uses one message. For example, a count of 3 becomes 2 here.
             // Without a loaded session, the new count goes back to the "default_msg_count"
@@ -271,12 +270,10 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
             Analytics.logEvent(0, String.valueOf(messageCount), "", "event_app_chat_message_count_updated");
             // The trimmed text is only displayed. The saved copy and copy, share and mail all use
             // the untrimmed content of the first choice.
-            String string = chatResponse.choices.get(0).message.content;
-            String s = string.trim();
             scrollView.setVisibility(View.VISIBLE);
             retryLayout.setVisibility(View.GONE);
             resultText.setCharacterDelay(30);
-            resultText.animateText("" + s);
+            resultText.animateText(chatResponse.choices.get(0).message.content.trim());
             if (userInfo.isPremium) {
                 crownButton.setVisibility(View.GONE);
                 bottomCrownButton.setVisibility(View.GONE);
@@ -324,7 +321,6 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onFailure(Call<ChatResp> call, Throwable throwable) {
         try {
-            String tag = JsonParser.TAG;
             Analytics.logEvent(0, "", throwable.getMessage(), "event_app_ai_result_error_occurred");
             Toast.makeText(activity, "Error :- " + throwable.getMessage() + "\nPlease retry", Toast.LENGTH_SHORT).show();
             retryLayout.setVisibility(View.VISIBLE);
@@ -382,7 +378,7 @@ public class AIResultActivity extends BaseActivity implements View.OnClickListen
 
     public void shareText(String data) {
         Analytics.logEvent(0, "", "", "event_app_ai_result_share_pressed");
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, data);
         startActivity(Intent.createChooser(intent, getResources().getString(R.string.app_name)));
