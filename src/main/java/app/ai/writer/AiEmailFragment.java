@@ -196,35 +196,35 @@ public class AiEmailFragment extends BaseFragment implements View.OnClickListene
         usageTracker = new UsageCounter(getActivity());
         // The toolbar and write button come from the host activity, not this layout, so the
         // activity must contain both ids.
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        writeButton = (AppCompatButton) getActivity().findViewById(R.id.btnWriteForMe);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        writeButton = getActivity().findViewById(R.id.btnWriteForMe);
 
-        replyLayout = (TextInputLayout) rootView.findViewById(R.id.tilEmailReply);
-        replyInput = (TextInputEditText) rootView.findViewById(R.id.eTextEmailReply);
+        replyLayout = rootView.findViewById(R.id.tilEmailReply);
+        replyInput = rootView.findViewById(R.id.eTextEmailReply);
 
-        TextInputLayout subjectLayout = (TextInputLayout) rootView.findViewById(R.id.tilKeyPoints);
-        keyPointsInput = (TextInputEditText) rootView.findViewById(R.id.eTextKeyPoints);
+        TextInputLayout subjectLayout = rootView.findViewById(R.id.tilKeyPoints);
+        keyPointsInput = rootView.findViewById(R.id.eTextKeyPoints);
 
-        LinearLayoutCompat fromNameContainer = (LinearLayoutCompat) rootView.findViewById(R.id.llFromName);
-        fromNameInput = (EditText) rootView.findViewById(R.id.eTextFromName);
+        LinearLayoutCompat fromNameContainer = rootView.findViewById(R.id.llFromName);
+        fromNameInput = rootView.findViewById(R.id.eTextFromName);
 
-        LinearLayoutCompat toNameContainer = (LinearLayoutCompat) rootView.findViewById(R.id.llToName);
-        toNameInput = (EditText) rootView.findViewById(R.id.eTextToName);
+        LinearLayoutCompat toNameContainer = rootView.findViewById(R.id.llToName);
+        toNameInput = rootView.findViewById(R.id.eTextToName);
 
-        toneLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectTone);
-        toneSelect = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectTone);
-        otherToneLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherTone);
-        otherToneInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherTone);
+        toneLayout = rootView.findViewById(R.id.tilSelectTone);
+        toneSelect = rootView.findViewById(R.id.acSelectTone);
+        otherToneLayout = rootView.findViewById(R.id.tilOtherTone);
+        otherToneInput = rootView.findViewById(R.id.eTextOtherTone);
 
-        lengthLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectLength);
-        lengthSelect = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectLength);
-        otherLengthLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherLength);
-        otherLengthInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherLength);
+        lengthLayout = rootView.findViewById(R.id.tilSelectLength);
+        lengthSelect = rootView.findViewById(R.id.acSelectLength);
+        otherLengthLayout = rootView.findViewById(R.id.tilOtherLength);
+        otherLengthInput = rootView.findViewById(R.id.eTextOtherLength);
 
-        languageLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectLanguage);
-        languageSelect = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectLanguage);
-        otherLanguageLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherLanguage);
-        otherLanguageInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherLanguage);
+        languageLayout = rootView.findViewById(R.id.tilSelectLanguage);
+        languageSelect = rootView.findViewById(R.id.acSelectLanguage);
+        otherLanguageLayout = rootView.findViewById(R.id.tilOtherLanguage);
+        otherLanguageInput = rootView.findViewById(R.id.eTextOtherLanguage);
 
         writeButton.setOnClickListener(this);
         // Default title. Mode 11 replaces it just below.

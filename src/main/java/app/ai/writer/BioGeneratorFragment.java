@@ -160,26 +160,26 @@ public class BioGeneratorFragment extends BaseFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.frag_ai_bio_gen, container, false);
 		usageCounter = new UsageCounter(getActivity());
-		toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-		writeButton = (AppCompatButton) getActivity().findViewById(R.id.btnWriteForMe);
-		TextInputLayout bioLayout = (TextInputLayout) rootView.findViewById(R.id.tilBioFor);
-		bioInput = (TextInputEditText) rootView.findViewById(R.id.eTextBioFor);
-		TextInputLayout platformLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectPlatform);
-		platformDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectPlatform);
-		TextInputLayout otherPlatformLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherPlatform);
-		TextInputEditText otherPlatformInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherPlatform);
-		toneLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectTone);
-		toneDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectTone);
-		otherToneLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherTone);
-		otherToneInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherTone);
-		lengthLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectLength);
-		lengthDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectLength);
-		otherLengthLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherLength);
-		otherLengthInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherLength);
-		languageLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectLanguage);
-		languageDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectLanguage);
-		otherLanguageLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherLanguage);
-		otherLanguageInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherLanguage);
+		toolbar = getActivity().findViewById(R.id.toolbar);
+		writeButton = getActivity().findViewById(R.id.btnWriteForMe);
+		TextInputLayout bioLayout = rootView.findViewById(R.id.tilBioFor);
+		bioInput = rootView.findViewById(R.id.eTextBioFor);
+		TextInputLayout platformLayout = rootView.findViewById(R.id.tilSelectPlatform);
+		platformDropdown = rootView.findViewById(R.id.acSelectPlatform);
+		TextInputLayout otherPlatformLayout = rootView.findViewById(R.id.tilOtherPlatform);
+		TextInputEditText otherPlatformInput = rootView.findViewById(R.id.eTextOtherPlatform);
+		toneLayout = rootView.findViewById(R.id.tilSelectTone);
+		toneDropdown = rootView.findViewById(R.id.acSelectTone);
+		otherToneLayout = rootView.findViewById(R.id.tilOtherTone);
+		otherToneInput = rootView.findViewById(R.id.eTextOtherTone);
+		lengthLayout = rootView.findViewById(R.id.tilSelectLength);
+		lengthDropdown = rootView.findViewById(R.id.acSelectLength);
+		otherLengthLayout = rootView.findViewById(R.id.tilOtherLength);
+		otherLengthInput = rootView.findViewById(R.id.eTextOtherLength);
+		languageLayout = rootView.findViewById(R.id.tilSelectLanguage);
+		languageDropdown = rootView.findViewById(R.id.acSelectLanguage);
+		otherLanguageLayout = rootView.findViewById(R.id.tilOtherLanguage);
+		otherLanguageInput = rootView.findViewById(R.id.eTextOtherLanguage);
 
 		// Toolbar and write button belong to the host activity, so creating this view takes over
 		// the button's listener and label.

@@ -157,20 +157,20 @@ public class MealPlannerFragment extends BaseFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.frag_ai_meal_planner, container, false);
 		usageCounter = new UsageCounter(getActivity());
-		toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-		writeButton = (AppCompatButton) getActivity().findViewById(R.id.btnWriteForMe);
-		TextInputLayout goalLayout = (TextInputLayout) rootView.findViewById(R.id.tilGoal);
-		goalInput = (TextInputEditText) rootView.findViewById(R.id.eTextGoal);
-		TextInputLayout ageLayout = (TextInputLayout) rootView.findViewById(R.id.tilAge);
-		ageInput = (TextInputEditText) rootView.findViewById(R.id.eTextAge);
-		TextInputLayout heightLayout = (TextInputLayout) rootView.findViewById(R.id.tilHeight);
-		heightInput = (TextInputEditText) rootView.findViewById(R.id.eTextHeight);
-		TextInputLayout preferencesLayout = (TextInputLayout) rootView.findViewById(R.id.tilPreferences);
-		preferencesInput = (TextInputEditText) rootView.findViewById(R.id.eTextPreferences);
-		languageLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectLanguage);
-		languageDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectLanguage);
-		otherLanguageLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherLanguage);
-		otherLanguageInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherLanguage);
+		toolbar = getActivity().findViewById(R.id.toolbar);
+		writeButton = getActivity().findViewById(R.id.btnWriteForMe);
+		TextInputLayout goalLayout = rootView.findViewById(R.id.tilGoal);
+		goalInput = rootView.findViewById(R.id.eTextGoal);
+		TextInputLayout ageLayout = rootView.findViewById(R.id.tilAge);
+		ageInput = rootView.findViewById(R.id.eTextAge);
+		TextInputLayout heightLayout = rootView.findViewById(R.id.tilHeight);
+		heightInput = rootView.findViewById(R.id.eTextHeight);
+		TextInputLayout preferencesLayout = rootView.findViewById(R.id.tilPreferences);
+		preferencesInput = rootView.findViewById(R.id.eTextPreferences);
+		languageLayout = rootView.findViewById(R.id.tilSelectLanguage);
+		languageDropdown = rootView.findViewById(R.id.acSelectLanguage);
+		otherLanguageLayout = rootView.findViewById(R.id.tilOtherLanguage);
+		otherLanguageInput = rootView.findViewById(R.id.eTextOtherLanguage);
 
 		// Toolbar and write button belong to the host activity, so creating this view takes over
 		// the button's listener and label.

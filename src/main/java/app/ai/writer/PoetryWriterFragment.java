@@ -226,31 +226,31 @@ public class PoetryWriterFragment extends BaseFragment   implements View.OnClick
         // The toolbar and write button belong to the host activity, not the inflated layout. The
         // host activity must therefore contain them. This fragment takes over the button's click
         // listener each time its view is created.
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        writeButton = (AppCompatButton) getActivity().findViewById(R.id.btnWriteForMe);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        writeButton = getActivity().findViewById(R.id.btnWriteForMe);
 
-        TextInputLayout keyTopicLayout = (TextInputLayout) rootView.findViewById(R.id.tilKeyPoints);
-        keyPointsInput = (TextInputEditText) rootView.findViewById(R.id.eTextKeyPoints);
+        TextInputLayout keyTopicLayout = rootView.findViewById(R.id.tilKeyPoints);
+        keyPointsInput = rootView.findViewById(R.id.eTextKeyPoints);
 
-        structureLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectStructure);
-        structureDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectStructure);
-        otherStructureLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherStructure);
-        otherStructureInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherStructure);
+        structureLayout = rootView.findViewById(R.id.tilSelectStructure);
+        structureDropdown = rootView.findViewById(R.id.acSelectStructure);
+        otherStructureLayout = rootView.findViewById(R.id.tilOtherStructure);
+        otherStructureInput = rootView.findViewById(R.id.eTextOtherStructure);
 
-        syllablesLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectSyllables);
-        syllablesDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectSyllables);
-        otherSyllablesLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherSyllables);
-        otherSyllablesInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherSyllables);
+        syllablesLayout = rootView.findViewById(R.id.tilSelectSyllables);
+        syllablesDropdown = rootView.findViewById(R.id.acSelectSyllables);
+        otherSyllablesLayout = rootView.findViewById(R.id.tilOtherSyllables);
+        otherSyllablesInput = rootView.findViewById(R.id.eTextOtherSyllables);
 
-        toneLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectTone);
-        toneDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectTone);
-        otherToneLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherTone);
-        otherToneInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherTone);
+        toneLayout = rootView.findViewById(R.id.tilSelectTone);
+        toneDropdown = rootView.findViewById(R.id.acSelectTone);
+        otherToneLayout = rootView.findViewById(R.id.tilOtherTone);
+        otherToneInput = rootView.findViewById(R.id.eTextOtherTone);
 
-        languageLayout = (TextInputLayout) rootView.findViewById(R.id.tilSelectLanguage);
-        languageDropdown = (AutoCompleteTextView) rootView.findViewById(R.id.acSelectLanguage);
-        otherLanguageLayout = (TextInputLayout) rootView.findViewById(R.id.tilOtherLanguage);
-        otherLanguageInput = (TextInputEditText) rootView.findViewById(R.id.eTextOtherLanguage);
+        languageLayout = rootView.findViewById(R.id.tilSelectLanguage);
+        languageDropdown = rootView.findViewById(R.id.acSelectLanguage);
+        otherLanguageLayout = rootView.findViewById(R.id.tilOtherLanguage);
+        otherLanguageInput = rootView.findViewById(R.id.eTextOtherLanguage);
 
         writeButton.setOnClickListener(this);
 
